@@ -1,0 +1,65 @@
+package com.garterel.uang.tugas.mvp.presenter
+
+import android.util.Log
+import androidx.lifecycle.LifecycleCoroutineScope
+import app.request2.RequestParams
+import app.task.view.ShareView
+import app.base.RewardRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.core.RootViewHolder
+
+/**
+ * Presenter that loads share info for the attached ShareView; every view call goes through
+ * getRootView() and is skipped when it returns null.
+ */
+class InviteCodeDetailPresenterImpl(
+    private val repository: RewardRepository,
+    private val lifecycleScope: LifecycleCoroutineScope
+) : RootViewHolder<ShareView>() {
+
+
+    fun showInviteCode(inviteCode: String) {
+        getRootView()?.shareText(inviteCode)
+    }
+
+    fun getInviteDetail(paramsMap: HashMap<String, String>) {
+
+
+        lifecycleScope.launch {
+            try {
+                // Request parameters are built and the call made on the IO dispatcher; only the
+                // response handling returns to the launching dispatcher.
+                val shareCode = withContext(Dispatchers.IO) {
+                    val sinParams = RequestParams.getParams(paramsMap)
+                    repository.getApi().getShareInfo(sinParams)
+                }
+                if (shareCode.code == shareCode.CODE_OK) {
+                    shareCode.data?.run {
+                        getRootView()?.showShareInfo(this)
+                    }
+                } else if (shareCode.code == -1005) {
+                    getRootView()?.detach()
+                }
+
+                Log.d("code", shareCode.code.toString())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun showInviteContent(inviteContent: String) {
+        getRootView()?.shareUrl(inviteContent)
+
+    }
+
+    /**
+     * Requests with an empty parameter map.
+     */
+    fun loadInviteDetail() {
+        getInviteDetail(hashMapOf())
+    }
+
+}

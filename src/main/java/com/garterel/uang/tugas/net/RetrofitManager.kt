@@ -1,0 +1,59 @@
+package com.garterel.uang.tugas.net
+
+import app.log.createLogger
+import app.log.logJson
+import app.log.logVerbose
+import app.request2.TaskApi
+import h.f.a.a.a.f_2
+import kotlin.LazyThreadSafetyMode
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+object RetrofitManager {
+
+
+	private val logger = createLogger<RetrofitManager>()
+
+	val baseUrl: String = "https://api.example"
+
+
+
+	private fun logMessage(log: String) {
+		logVerbose(logger) { log }
+		logJson(logger, false) { log }
+	}
+
+	private  fun createOkHttpClient(): OkHttpClient {
+		// BODY level logs headers and full request and response bodies for every call.
+		val loggin =
+			HttpLoggingInterceptor { message -> logMessage(message) }.apply { level = HttpLoggingInterceptor.Level.BODY }
+		// Each of connect, read and write gets its own 15 second limit.
+		return OkHttpClient.Builder()
+			.addInterceptor(loggin)
+			.connectTimeout(15, TimeUnit.SECONDS)
+			.readTimeout(15, TimeUnit.SECONDS)
+			.writeTimeout(15, TimeUnit.SECONDS)
+			.build()
+	}
+
+	private  fun createRetrofit(): Retrofit {
+		return Retrofit.Builder()
+			.baseUrl(baseUrl)
+			.addConverterFactory(GsonConverterFactory.create())
+			.addCallAdapterFactory(f_2.a())
+			.client(createOkHttpClient())
+			.build()
+	}
+
+	/**
+	 * SYNCHRONIZED ensures only one Retrofit and OkHttp client is built even with concurrent first
+	 * access.
+	 */
+	val service: TaskApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
+		createRetrofit().create(TaskApi::class.java)
+	}
+
+}
