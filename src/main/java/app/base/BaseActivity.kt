@@ -103,7 +103,7 @@ abstract class BaseActivity : AppCompatActivity(), Loggable, CustomAdapt {
      */
     fun detach() {
         dismissLoading()
-        PrefsDataUtils.getInstanceLazy().putString("token","")
+        PrefsDataUtils.instance.putString("token","")
         LoginActivity.start(this)
     }
 

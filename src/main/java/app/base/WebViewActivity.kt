@@ -14,7 +14,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.log.Logger2
+import app.log.createLogger
+import app.log.logDebug
 import com.garterel.uang.tugas.R
 
 /**
@@ -22,7 +23,7 @@ import com.garterel.uang.tugas.R
  */
 class WebViewActivity : BaseActivity() {
     private lateinit var mProgressBar: ProgressBar //进度条
-    private val logger = Logger2.createLogger(WebViewActivity::class.java)
+    private val logger = createLogger(WebViewActivity::class.java)
 
     /**
      * WebView
@@ -79,7 +80,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun initData() {
-        applyStatusBarStyle(statusBarStyle())
+        applyStatusBarStyle(statusBarStyleLight)
         // Views are bound here because BaseFragment-style ordering runs initData before initViews,
         // and initViews uses mWebView.
         mWebView = findViewById(R.id.webView)
@@ -108,7 +109,7 @@ class WebViewActivity : BaseActivity() {
             loadsImagesAutomatically = true
             defaultTextEncodingName = "utf-8"//设置编码格式
             // 支持缩放
-            supportZoom = true
+            setSupportZoom(true)
             // 可放大、缩小
             builtInZoomControls = true
             // 不显示缩放控制按钮
@@ -143,7 +144,7 @@ class WebViewActivity : BaseActivity() {
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)// 可以显示网页加载进度等
-                Logger2.logDebug(logger, "WebView onPageStarted: $url")
+                logger.logDebug("WebView onPageStarted: $url")
                 // Stored so shouldOverrideUrlLoading can tell whether a request repeats the page
                 // last started.
                 lastUrl = url
@@ -151,13 +152,13 @@ class WebViewActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)// 网页加载完成
-                Logger2.logDebug(logger, "WebView onPageFinished: $url")
+                logger.logDebug("WebView onPageFinished: $url")
             }
 
             // 页面跳转，重新加载，显示跳转。
             @Suppress("DEPRECATION")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                Logger2.logDebug(logger, "WebView shouldOverrideUrlLoading: $url")
+                logger.logDebug("WebView shouldOverrideUrlLoading: $url")
                 var rs = false
                 // Passes any URL other than the one last started to the default handling. A repeat
                 // of the page last started is loaded here instead.

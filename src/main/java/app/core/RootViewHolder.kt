@@ -1,13 +1,13 @@
 package app.core
 
-open class RootViewHolder {
-    var rootView : RootView? = null
+open class RootViewHolder<V : RootView> {
+    var rootView : V? = null
         private set
 
     /**
      * Holds a single view; a later call replaces the earlier one.
      */
-    open fun setRootView(rootView : RootView) {
+    open fun setRootView(rootView : V) {
         this.rootView = rootView
     }
 

@@ -56,7 +56,7 @@ class CashPopup {
         rvCash.layoutManager = LinearLayoutManager(activity)
         cashAdapter = CashItemAdapter(cashList)
         rvCash.adapter = cashAdapter
-        cashAdapter.setOnItemClickListener(object : CashItemAdapter.OnItemClickListener {
+        cashAdapter.setItemClickListener(object : CashItemAdapter.CashItemClickListener {
             override fun onItemClick(position: Int, data: ExchangeItemEntity.CashEntity) {
                 // Dismissing first restores the window alpha before onItemClick runs.
                 popupWindow?.dismiss()

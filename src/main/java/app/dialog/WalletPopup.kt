@@ -53,7 +53,7 @@ class WalletPopup {
         rvWallet.layoutManager = LinearLayoutManager(activity)
         walletAdapter = WalletItemAdapter(walletList)
         rvWallet.adapter = walletAdapter
-        walletAdapter.setOnItemClickListener(object : WalletItemAdapter.OnItemClickListener {
+        walletAdapter.setItemClickListener(object : WalletItemAdapter.ItemClickListener {
             override fun onItemClick(position: Int, data: ExchangeItemEntity) {
                 // Dismissing first restores the window alpha before onItemClick runs.
                 popupWindow?.dismiss()

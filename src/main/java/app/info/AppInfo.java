@@ -165,10 +165,7 @@ public class AppInfo {
         this.screenWidth = sw;
     }
 
-    /**
-     * Empty setter: the id is not stored, so getUserId always reads from preferences or from its
-     * cached field.
-     */
     public void setUserId(String id) {
+        this.userId = id;
     }
 }

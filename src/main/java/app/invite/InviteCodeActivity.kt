@@ -22,7 +22,7 @@ import java.util.HashMap
  */
 class InviteCodeActivity : BaseActivity(), TaskRewardView {
     private val presenter: InviteCodePresenterImpl = InviteCodePresenterImpl(
-        RewardRepository(RetrofitManager.getService()),
+        RewardRepository(RetrofitManager.service),
         lifecycleScope
     )
 
@@ -31,22 +31,22 @@ class InviteCodeActivity : BaseActivity(), TaskRewardView {
      * this view.
      */
     init {
-        presenter.attachView(this)
+        presenter.setRootView(this)
     }
 
     override fun initViews() {
         ImageLoader.loadImage(
             getAppContext(),
-            PrefsDataUtils.getInstance().getString("user_avatar"),
+            PrefsDataUtils.instance.getString("user_avatar"),
             findViewById<CircleImageView>(R.id.iv_head_logo)
         )
         findViewById<TextView>(R.id.tv_user_name).setText(
-            PrefsDataUtils.getInstance().getString("userName")
+            PrefsDataUtils.instance.getString("userName")
         )
     }
 
     override fun initData() {
-        applyStatusBarStyle(getStatusBarStyleHidden())
+        applyStatusBarStyle(statusBarStyleHidden)
         findViewById<TextView>(R.id.tv_go).setOnClickListener {
             val inviteCode = findViewById<EditText>(R.id.et_invite_code)
             // Only an empty field skips the presenter; whitespace-only text is sent as a code.
@@ -57,7 +57,7 @@ class InviteCodeActivity : BaseActivity(), TaskRewardView {
             } else {
                 val params = HashMap<String, String>()
                 params.put("invitation_code", inviteCode.getText().toString())
-                // On success the presenter calls onInviteCodeVerified, which moves on to login.
+                // On success the presenter calls hideLoading, which moves on to login.
                 presenter.login(params)
             }
         }
@@ -74,14 +74,14 @@ class InviteCodeActivity : BaseActivity(), TaskRewardView {
         showToast(getString(R.string.login_invite_code_invalid))
     }
 
-    override fun onInviteCodeVerified() {
+    override fun hideLoading() {
         Navigation.LoginNavigator.navigateToLogin(this)
         finish()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.clearRootView()
     }
 
     companion object {

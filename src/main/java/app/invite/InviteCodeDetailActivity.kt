@@ -37,7 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 class InviteCodeDetailActivity : BaseActivity(), ShareView {
     private val mPresenter: InviteCodeDetailPresenterImpl by lazy {
         InviteCodeDetailPresenterImpl(
-            RewardRepository(RetrofitManager.getService()),
+            RewardRepository(RetrofitManager.service),
             lifecycleScope
         )
     }
@@ -47,7 +47,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
      * no deferral.
      */
     init {
-        mPresenter.attachView(this)
+        mPresenter.setRootView(this)
     }
 
     private var shareWords: String? = null
@@ -55,7 +55,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
 
     override fun initViews() {
         // Marks the detail screen as seen so the first-view flag reads false from now on.
-        PrefsDataUtils.getInstance()
+        PrefsDataUtils.instance
             .putBoolean("key_is_first_view_invite_detail", false)
         mPresenter.loadInviteDetail()
     }
@@ -172,7 +172,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.detachView()
+        mPresenter.clearRootView()
     }
 
     /**

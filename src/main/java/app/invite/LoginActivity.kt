@@ -20,7 +20,7 @@ import app.base.RewardRepository
 import app.base.WebViewActivity
 import app.network.NetworkUtils
 import app.task.view.LoginView
-import app.utils.StatusBarUtils
+import app.log.StatusBarUtils
 import com.garterel.uang.tugas.R
 import com.garterel.uang.tugas.mvp.model.LoginEntity
 import com.garterel.uang.tugas.mvp.presenter.LoginPresenterImpl
@@ -31,7 +31,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.fenmevo.base.net.NetworkTypeEnum
 import h.e.a.d.b.a.g.a
-import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity(),
     LoginView {
@@ -91,8 +90,9 @@ class LoginActivity : BaseActivity(),
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int {
+        return R.layout.activity_login
+    }
 
     override fun hideLoginLoading() {
         dismissLoading()
@@ -173,7 +173,7 @@ class LoginActivity : BaseActivity(),
     @RequiresApi(Build.VERSION_CODES.R)
     override fun initViews() {
         try {
-            StatusBarUtils.setLightMode(this, true)
+            StatusBarUtils.applyLightStyle(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -189,7 +189,7 @@ class LoginActivity : BaseActivity(),
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initData() {
-        darkTextStatus(isDarkStatusText)
+        applyStatusBarStyle(statusBarStyleHidden)
         val dyyfStr: String = getString(R.string.agree_to_dapatduit)
         val yhxyStr: String = getString(R.string.terms_condition)
         val hystStr: String = getString(R.string.and)
@@ -212,15 +212,17 @@ class LoginActivity : BaseActivity(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        // The privacy span starts after the prefix, terms and connector. Its end is one character
-        // before the end of the privacy text.
+        // The privacy span starts after the prefix, terms and connector and covers the privacy
+        // text.
         sb.setSpan(
                 privacySpan,
                 dyyfStr.length + yhxyStr.length + hystStr.length,
-                dyyfStr.length + yhxyStr.length + hystStr.length + privacyStr.length - 1,
+                dyyfStr.length + yhxyStr.length + hystStr.length + privacyStr.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
+        val tv_terms = findViewById<TextView>(R.id.tv_terms)
+        val rl_login = findViewById<View>(R.id.rl_login)
         tv_terms.text = sb
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         tv_terms.movementMethod = LinkMovementMethod.getInstance()
@@ -228,7 +230,7 @@ class LoginActivity : BaseActivity(),
         rl_login.setOnClickListener {
             // Connectivity is checked first so sign-in never starts offline; the alert dialog is
             // shown instead.
-            if (NetworkUtils.getNetworkType(appContext) === NetworkTypeEnum.NO_NETWORK) {
+            if (NetworkUtils.getNetworkType(getAppContext()) === NetworkTypeEnum.NO_NETWORK) {
                 showAlertDialog()
                 return@setOnClickListener
             }

@@ -28,6 +28,7 @@ import com.garterel.uang.tugas.mvp.presenter.PointListPresenterImpl
 import com.garterel.uang.tugas.mvp.ui.adapter.PointAdapter
 import com.garterel.uang.tugas.net.RetrofitManager
 import com.garterel.uang.tugas.utils.PrefsDataUtils
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.launch
 
 /**
@@ -36,7 +37,7 @@ import kotlinx.coroutines.launch
 class PointListActivity : BaseActivity(), PointView {
 
     val presenter: PointListPresenterImpl by lazy {
-        PointListPresenterImpl(RewardRepository(RetrofitManager.instance.getService()), lifecycleScope)
+        PointListPresenterImpl(RewardRepository(RetrofitManager.service), lifecycleScope)
     }
 
     val adapter: PointAdapter by lazy {
@@ -48,7 +49,7 @@ class PointListActivity : BaseActivity(), PointView {
      * results arrive.
      */
     init {
-        presenter.attachView(this)
+        presenter.setRootView(this)
     }
 
     companion object Launcher {
@@ -60,7 +61,7 @@ class PointListActivity : BaseActivity(), PointView {
 
     override fun initViews() {
 
-        PrefsDataUtils.getInstanceLazy()
+        PrefsDataUtils.instance
             .putBoolean("key_is_show_interstitial", true)
 
         findViewById<RecyclerView>(R.id.rv_point).adapter = adapter
@@ -95,13 +96,13 @@ class PointListActivity : BaseActivity(), PointView {
 
         // Observes the "list_no_data" Boolean for this activity and toggles between the empty
         // state and the list.
-        h.g.a.a.b("list_no_data", Boolean::class.java)
-            .b(this) { noData ->
+        LiveEventBus.get("list_no_data", Boolean::class.java)
+            .observe(this) { noData ->
                 onNoDataChanged(noData)
             }
     }
 
-    class ItemClick : PointAdapter.ItemClickListener {
+    class ItemClick : PointAdapter.PointItemClickListener {
         override fun onItemClick(position: Int, data: PointEntity) {
         }
     }
@@ -119,7 +120,7 @@ class PointListActivity : BaseActivity(), PointView {
      * page data is shown.
      */
     private fun onRefresh() {
-        presenter.loadTotalPoint()
+        presenter.getTotalPoint()
         adapter.refresh()
     }
 
@@ -155,7 +156,7 @@ class PointListActivity : BaseActivity(), PointView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.clearRootView()
     }
 
 }

@@ -39,7 +39,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
     private var point: Long? = null
 
     private val presenter: WithDrawPresenterImpl by lazy {
-        WithDrawPresenterImpl(RewardRepository(RetrofitManager.instance.getService()), lifecycleScope)
+        WithDrawPresenterImpl(RewardRepository(RetrofitManager.service), lifecycleScope)
     }
 
     /**
@@ -47,7 +47,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
      * onDestroy detaches it.
      */
     init {
-        presenter.attachView(this)
+        presenter.setRootView(this)
     }
 
     companion object Launcher {
@@ -59,7 +59,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
 
     override fun initViews() {
 
-        PrefsDataUtils.getInstanceLazy()
+        PrefsDataUtils.instance
             .putBoolean("key_is_show_interstitial", true)
 
         showLoading2()
@@ -68,7 +68,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
 
     override fun initData() {
 
-        applyStatusBarStyle(getStatusBarStyleLight())
+        applyStatusBarStyle(statusBarStyleLight)
 
         findViewById<TextView>(R.id.tv_title).text = getAppContext()?.getString(R.string.withdraw_title)
 
@@ -124,7 +124,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
         findViewById<ImageView>(R.id.iv_wallet_sel).isSelected = true
         // The wallet list is fetched once; after showExchangeItems it comes from the stored list.
         if (walletItems == null) {
-            presenter.loadWalletItems()
+            presenter.getWalletItem()
         } else {
             showWalletList(walletItems!!)
         }
@@ -134,7 +134,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
         // No wallet shown yet, so the wallet items are requested instead; the cash list opens only
         // on a later click.
         if (exchangeItem == null) {
-            presenter.loadWalletItems()
+            presenter.getWalletItem()
             return
         }
         if (exchangeItem!!.cashEntityList.isNullOrEmpty()) {
@@ -307,7 +307,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
                 showLoading2()
                 // Submits the id of the last cash option passed to showCash; with none selected,
                 // the id text becomes "null".
-                presenter.sumbitWithdraw(selectedCash?.id.toString(),
+                presenter.withdraw(selectedCash?.id.toString(),
                     findViewById<EditText>(R.id.et_wallet_num).text.toString())
             }
         })
@@ -336,11 +336,11 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
      */
     override fun showExchangePoints(curPoint: CurPointEntity) {
         point = curPoint.curPoint
-        presenter.loadWalletItems()
+        presenter.getWalletItem()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.clearRootView()
     }
 }

@@ -67,7 +67,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             Logger.info(TAG, "PACKAGE_ADDED: " + intent.getDataString());
             // A newly added package is reported first, then handed on to be opened.
-            ReportPkgHelper.Companion.getInstanceLazy().reportTaskPkg(stripPackagePrefix (intent.getDataString()));
+            ReportPkgHelper.Companion.getInstance().reportTaskPkg(stripPackagePrefix (intent.getDataString()));
             PackageOpenManager.getInstance().openApp(stripPackagePrefix (intent.getDataString()));
         } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
             if(Logger.isEnabled()) {

@@ -105,7 +105,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
             } else {
                 // Only the instance whose uuid matches the stored receiverUuid keeps running; any
                 // other instance removes itself, so duplicates do not run tasks twice.
-                String receiverUuid = PrefsDataUtils.Companion.getInstanceLazy().getString("receiverUuid");
+                String receiverUuid = PrefsDataUtils.Companion.getInstance().getString("receiverUuid");
                 if (uuid.equals(receiverUuid)) {
                     tickCount += 1;
                     // run at ticks 1, 2, 4, 8, 16 and 32, then start over

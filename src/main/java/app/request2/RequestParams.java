@@ -7,7 +7,7 @@ import app.info.AppInfo;
 import app.log.AesEncryptor;
 import app.log.AppHelper;
 
-import core.Constants;
+import hu.B;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class RequestParams {
         params.put("current_time", String.valueOf(System.currentTimeMillis() / 1000));
         // getToken re-reads preferences each call, so the current token is always sent.
         params.put("token", AppInfo.getInstance().getToken());
-        params.put("app_version", AppHelper.getAppVersion(Constants.appContext));
+        params.put("app_version", AppHelper.getAppVersion(B.instance));
         params.put("osv", Build.VERSION.RELEASE);
         params.put("brand", Build.BRAND.toLowerCase());
         params.put("model", Build.MODEL.toLowerCase());

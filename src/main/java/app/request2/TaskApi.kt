@@ -53,7 +53,7 @@ interface TaskApi {
     @POST("/v1/tasks/steps/uploadimage")
     suspend fun uploadTaskImage(
         @Query("s") param: String,
-        @Part imGroup: Array<MultipartBody.Part>
+        @Part imGroup: Array<MultipartBody.Part>?
     ): ApiResponse<Objects>
 
     @FormUrlEncoded
@@ -72,7 +72,7 @@ interface TaskApi {
     suspend fun getUserInfo(@Query("s") param: String): ApiResponse<UserInfoEntity>
 
     @GET("/v1/tasks/steps/finish")
-    suspend fun finishTaskStep(@Query("s") param: String): ApiResponse<Objects>
+    suspend fun finishTaskStep(@Query("s") param: String): ApiResponse<Any>
 
     @GET("/v1/interstitial/detail")
     suspend fun getInterstitialDetail(@Query("s") param: String): ApiResponse<InterstitialDetailEntity>

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.runningtime.model.RunningTime;
-import app.util.Logger;
+import app.log.Logger;
 import app.util.db.DatabaseManager;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.garterel.uang.tugas.background
 import android.text.TextUtils
 import app.log.Logger
 import app.request2.RequestParams
-import app.common.core.lib.db.entity.RunningTime
+import app.runningtime.model.RunningTime
 import app.runningtime.db.RunningTimeDao
 import app.common.core.lib.task.AppRunningTimeTask
 import com.garterel.uang.tugas.net.RetrofitManager
@@ -109,18 +109,18 @@ class ReportRunTimeHelper private constructor() {
     private fun reportAppRunTime(userId: String, packageName: String) {
         try {
             Logger.info("Report app run time: $userId, $packageName")
-            val token = PrefsDataUtils.getInstanceLazy().getString("token")
+            val token = PrefsDataUtils.instance.getString("token")
             if (!TextUtils.isEmpty(token)) {
                 val dbSession = RunningTimeDao()
                 val record = dbSession.query(userId, packageName)
-                // The record is reported only once its stored runTime has reached foregroundTime,
-                // for example runTime 60000 against foregroundTime 60000. Only reportId is sent;
+                // The record is reported only once its stored ranTime has reached targetTime,
+                // for example ranTime 60000 against targetTime 60000. Only reportId is sent;
                 // the other arguments are passed along but never put in the request.
-                if (record.runTime >= record.foregroundTime) {
+                if (record.ranTime >= record.targetTime) {
                     report(
                         userId,
                         packageName,
-                        record.runTime,
+                        record.ranTime,
                         record.reportId,
                         record.backgroundTime,
                         record.dailyTime,
@@ -149,7 +149,7 @@ class ReportRunTimeHelper private constructor() {
                     val paramsMap = HashMap<String, String>()
                     paramsMap["click_id"] = reportId
                     // The request carries only reportId, under the key "click_id".
-                    RetrofitManager.getService().finishTaskStep(RequestParams.getParams(paramsMap))
+                    RetrofitManager.service.finishTaskStep(RequestParams.sign(paramsMap))
                 }
                 // The record is removed only on CODE_OK, -7009 or -7017. Any other code, or an
                 // exception, keeps it so a later report pass can send it again.
@@ -172,18 +172,18 @@ class ReportRunTimeHelper private constructor() {
         try {
             Logger.info("Report all app run time.")
 
-            val token = PrefsDataUtils.getInstanceLazy().getString("token")
+            val token = PrefsDataUtils.instance.getString("token")
             if (!TextUtils.isEmpty(token)) {
                 val dbSession = RunningTimeDao()
-                val all  = dbSession.getList()
+                val all  = dbSession.queryAll()
                 for (dao in all) {
-                    // Uses the same rule as reportAppRunTime; records whose runTime is still below
-                    // foregroundTime stay in the table.
-                    if (dao.runTime >= dao.foregroundTime) {
+                    // Uses the same rule as reportAppRunTime; records whose ranTime is still below
+                    // targetTime stay in the table.
+                    if (dao.ranTime >= dao.targetTime) {
                         report(
                             dao.userId,
                             dao.packageName,
-                            dao.runTime,
+                            dao.ranTime,
                             dao.reportId,
                             dao.backgroundTime,
                             dao.dailyTime,
@@ -219,8 +219,8 @@ class ReportRunTimeHelper private constructor() {
             // keeps at most one record whose values come from the latest call.
             if (exist != null) {
                 exist.run {
-                    this.runTime = runTime
-                    this.foregroundTime = foregroundTime
+                    this.ranTime = runTime
+                    this.targetTime = foregroundTime
                     this.reportId = reportId
                     this.backgroundTime = backgroundTime
                     this.dailyTime = dayTime
@@ -234,8 +234,8 @@ class ReportRunTimeHelper private constructor() {
                 record.run {
                     this.userId = userId
                     this.packageName = packageName
-                    this.runTime = runTime
-                    this.foregroundTime = foregroundTime
+                    this.ranTime = runTime
+                    this.targetTime = foregroundTime
                     this.reportId = reportId
                     this.backgroundTime = backgroundTime
                     this.dailyTime = dayTime
@@ -262,8 +262,8 @@ class ReportRunTimeHelper private constructor() {
             val exist= dao.query(userId, packageName)
             if (exist != null) {
                 exist.run {
-                    this.runTime = runTime
-                    this.foregroundTime = foregroundTime
+                    this.ranTime = runTime
+                    this.targetTime = foregroundTime
                     this.reportId = reportId
                     this.backgroundTime = backgroundTime
                     this.dailyTime = dayTime
@@ -277,8 +277,8 @@ class ReportRunTimeHelper private constructor() {
                 record.run {
                     this.userId = userId
                     this.packageName = packageName
-                    this.runTime = runTime
-                    this.foregroundTime = foregroundTime
+                    this.ranTime = runTime
+                    this.targetTime = foregroundTime
                     this.reportId = reportId
                     this.backgroundTime = backgroundTime
                     this.dailyTime = dayTime

@@ -4,7 +4,7 @@ import app.log.createLogger
 import app.log.logJson
 import app.log.logVerbose
 import app.request2.TaskApi
-import h.f.a.a.a.f_2
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import kotlin.LazyThreadSafetyMode
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -15,15 +15,15 @@ import java.util.concurrent.TimeUnit
 object RetrofitManager {
 
 
-	private val logger = createLogger<RetrofitManager>()
+	private val logger = createLogger(RetrofitManager::class.java)
 
-	val baseUrl: String = "https://api.example"
+	val baseUrl: String = System.getProperty("api.base_url") ?: "https://api.example"
 
 
 
 	private fun logMessage(log: String) {
-		logVerbose(logger) { log }
-		logJson(logger, false) { log }
+		logger.logVerbose { log }
+		logger.logJson(false) { log }
 	}
 
 	private  fun createOkHttpClient(): OkHttpClient {
@@ -43,7 +43,7 @@ object RetrofitManager {
 		return Retrofit.Builder()
 			.baseUrl(baseUrl)
 			.addConverterFactory(GsonConverterFactory.create())
-			.addCallAdapterFactory(f_2.a())
+			.addCallAdapterFactory(CoroutineCallAdapterFactory())
 			.client(createOkHttpClient())
 			.build()
 	}

@@ -1,9 +1,9 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import app.request2.c;
+import app.request2.ApiResponse;
 
 /**
  * Adds no members of its own. Everything it carries comes from the superclass.
  */
-public class CommonEntity extends c {
+public class CommonEntity extends ApiResponse<Object> {
 }

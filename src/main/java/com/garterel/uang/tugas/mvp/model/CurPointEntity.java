@@ -1,6 +1,6 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single point balance. The explicit 0 is the same as Java's default for a long.
@@ -10,7 +10,7 @@ public class CurPointEntity {
    * The annotation key uses snake_case while the field uses camelCase. Rename the field freely,
    * but keep the key string.
    */
-  @c("cur_point")
+  @SerializedName("cur_point")
   private long curPoint = 0;
 
   public long getCurPoint() {

@@ -1,6 +1,6 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,20 +8,20 @@ import java.util.List;
  * Groups cash options under one e-wallet choice with a priority. The list is null until set.
  */
 public class ExchangeItemEntity {
-  @c("item_list")
+  @SerializedName("item_list")
   private List<CashEntity> cashEntityList;
 
-  @c("priority")
+  @SerializedName("priority")
   private int priority;
 
   /**
    * This key uses a hyphen, unlike the underscore in "e_wallet_str" just below. Each key must be
    * kept exactly as written.
    */
-  @c("e-wallet")
+  @SerializedName("e-wallet")
   private int eWallet = 0;
 
-  @c("e_wallet_str")
+  @SerializedName("e_wallet_str")
   private String eWalletStr;
 
   public List<CashEntity> getCashEntityList() {
@@ -65,29 +65,29 @@ public class ExchangeItemEntity {
    */
   public static class CashEntity {
 
-    @c("id")
+    @SerializedName("id")
     private int id;
 
-    @c("exchange_rules")
+    @SerializedName("exchange_rules")
     private String exchangeRules;
 
-    @c("priority")
+    @SerializedName("priority")
     private int priority;
 
-    @c("points")
+    @SerializedName("points")
     private long points;
 
-    @c("cash_amount_str")
+    @SerializedName("cash_amount_str")
     private String cashAmountStr;
 
     /**
      * Hyphenated key, the same as on the outer class. The value is kept per item as well as on the
      * group.
      */
-    @c("e-wallet")
+    @SerializedName("e-wallet")
     private int eWallet;
 
-    @c("cash_amount")
+    @SerializedName("cash_amount")
     private long cashAmount;
 
     public long getCashAmount() {

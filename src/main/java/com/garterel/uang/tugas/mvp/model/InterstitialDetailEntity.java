@@ -1,15 +1,15 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a rule with a task. Either part stays null when it is never set.
  */
 public class InterstitialDetailEntity {
-  @c("interstitial_rule")
+  @SerializedName("interstitial_rule")
   private InterstitialRule interstitialRule;
 
-  @c("interstitial_task")
+  @SerializedName("interstitial_task")
   private InterstitialTask interstitialTask;
 
   public InterstitialRule getInterstitialRule() {
@@ -33,13 +33,13 @@ public class InterstitialDetailEntity {
    * InterstitialTask.
    */
   public static class InterstitialRule {
-    @c("interstitial_rule_id")
+    @SerializedName("interstitial_rule_id")
     private long interstitialRuleId;
 
-    @c("remind_words")
+    @SerializedName("remind_words")
     private String remindWords;
 
-    @c("task_id")
+    @SerializedName("task_id")
     private long taskId;
 
     public long getInterstitialRuleId() {
@@ -71,26 +71,26 @@ public class InterstitialDetailEntity {
    * Summary of one task shown alongside the rule. Points are long, and the step counters are int.
    */
   public static class InterstitialTask {
-    @c("icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c("name")
+    @SerializedName("name")
     private String name;
 
-    @c("rest_points")
+    @SerializedName("rest_points")
     private long restPoints;
 
-    @c("task_id")
+    @SerializedName("task_id")
     private long taskId;
 
-    @c("total_steps")
+    @SerializedName("total_steps")
     private int totalSteps;
 
     /**
      * The shown code does not check that this offset stays below totalSteps. Callers must guard
      * that range themselves.
      */
-    @c("unfinished_step_offset")
+    @SerializedName("unfinished_step_offset")
     private int unfinishedStepOffset;
 
     public String getIcon() {

@@ -1,27 +1,27 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a login. Fields not set keep Java defaults: null strings, uid 0, isNew false.
  */
 public class LoginEntity {
-  @c("avatar")
+  @SerializedName("avatar")
   private String avatar;
 
   /**
    * The field is named isNew, so the accessors are isNew() and setNew().
    */
-  @c("is_new")
+  @SerializedName("is_new")
   private boolean isNew;
 
-  @c("token")
+  @SerializedName("token")
   private String token;
 
-  @c("uid")
+  @SerializedName("uid")
   private long uid;
 
-  @c("username")
+  @SerializedName("username")
   private String username;
 
   public String getAvatar() {

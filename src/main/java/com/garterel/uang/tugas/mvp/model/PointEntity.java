@@ -1,47 +1,47 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One point record. Status and type are raw ints with no constants defined here. Ct is kept as an
  * unparsed string.
  */
 public class PointEntity {
-  @c("arrival_description")
+  @SerializedName("arrival_description")
   private String arrivalDescription;
 
   /**
    * The key is "ct", and the value is stored as a String. Any parsing of it happens outside this
    * class.
    */
-  @c("ct")
+  @SerializedName("ct")
   private String ct;
 
-  @c("icon")
+  @SerializedName("icon")
   private String icon;
 
-  @c("id")
+  @SerializedName("id")
   private long id;
 
-  @c("points")
+  @SerializedName("points")
   private long points;
 
-  @c("reason")
+  @SerializedName("reason")
   private String reason;
 
   /**
    * Status_text travels beside status. Nothing in this class keeps the two consistent.
    */
-  @c("status")
+  @SerializedName("status")
   private int status;
 
-  @c("status_text")
+  @SerializedName("status_text")
   private String statusText;
 
-  @c("title")
+  @SerializedName("title")
   private String title;
 
-  @c("type")
+  @SerializedName("type")
   private int type;
 
   public String getArrivalDescription() {

@@ -1,21 +1,21 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text for sharing: a code plus rule and share strings. All of them are null until set.
  */
 public class ShareInfoEntity {
-  @c("code")
+  @SerializedName("code")
   private String code;
 
-  @c("rules_detail")
+  @SerializedName("rules_detail")
   private String rulesDetail;
 
-  @c("rules_topic")
+  @SerializedName("rules_topic")
   private String rulesTopic;
 
-  @c("share_words")
+  @SerializedName("share_words")
   private String shareWords;
 
   public String getCode() {

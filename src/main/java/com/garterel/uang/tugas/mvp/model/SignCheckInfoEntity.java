@@ -1,6 +1,6 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,17 +8,17 @@ import java.util.List;
  * The flag is an int, not a boolean. Rewards are a list of Integer, so elements may be null.
  */
 public class SignCheckInfoEntity {
-  @c("is_sign_today")
+  @SerializedName("is_sign_today")
   private int isSignToDay;
 
   /**
    * The list is stored as given and returned as is. Changes made through the getter affect this
    * object.
    */
-  @c("reward_points")
+  @SerializedName("reward_points")
   private List<Integer> rewardPoints;
 
-  @c("sign_days")
+  @SerializedName("sign_days")
   private int signDays;
 
   public int getIsSignToDay() {

@@ -1,6 +1,6 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,47 +9,47 @@ import java.util.List;
  * list is null until set.
  */
 public class TaskDetailEntity {
-  @c("current_step")
+  @SerializedName("current_step")
   private int currentStep;
 
-  @c("icon")
+  @SerializedName("icon")
   private String icon;
 
-  @c("id")
+  @SerializedName("id")
   private long id;
 
-  @c("is_completed")
+  @SerializedName("is_completed")
   private int isCompleted;
 
-  @c("status")
+  @SerializedName("status")
   private int status;
 
   /**
    * The field is named stepsList while the key is "steps". The accessors follow the field name.
    */
-  @c("steps")
+  @SerializedName("steps")
   private List<StepsEntity> stepsList;
 
-  @c("title")
+  @SerializedName("title")
   private String title;
 
   /**
    * The integer flag and promoteData are separate fields. Nothing here requires promoteData to be
    * present when the flag is set.
    */
-  @c("is_promote")
+  @SerializedName("is_promote")
   private int isPromote;
 
-  @c("data_before_promote")
+  @SerializedName("data_before_promote")
   private PromoteData promoteData;
 
-  @c("points")
+  @SerializedName("points")
   private long points;
 
   /**
    * The key is "package", a reserved word in Java, so the field is named packages.
    */
-  @c("package")
+  @SerializedName("package")
   private String packages;
 
   public int getCurrentStep() {
@@ -145,20 +145,20 @@ public class TaskDetailEntity {
    * names differ from their keys.
    */
   public static class PromoteData {
-    @c("countdown")
+    @SerializedName("countdown")
     private long countDown;
 
     /**
      * The key is "points" but the field is promotePoint. It is an int, while the task's own points
      * are a long.
      */
-    @c("points")
+    @SerializedName("points")
     private int promotePoint;
 
     /**
      * The array is returned and stored without copying, so callers share it with this object.
      */
-    @c("steps_points")
+    @SerializedName("steps_points")
     private int[] stepPointArray;
 
     public long getCountDown() {
@@ -191,82 +191,82 @@ public class TaskDetailEntity {
    * Keep the keys when renaming.
    */
   public static class StepsEntity {
-    @c("action_link")
+    @SerializedName("action_link")
     private String actionLink;
 
-    @c("action_words")
+    @SerializedName("action_words")
     private String actionWords;
 
-    @c("adid")
+    @SerializedName("adid")
     private long adid;
 
-    @c("app_experience_duration")
+    @SerializedName("app_experience_duration")
     private int appExperienceDuration;
 
-    @c("async_url")
+    @SerializedName("async_url")
     private String asyncUrl;
 
-    @c("click_after")
+    @SerializedName("click_after")
     private int clickAfter;
 
-    @c("click_id")
+    @SerializedName("click_id")
     private String clickId;
 
-    @c("full_point_confirm_type")
+    @SerializedName("full_point_confirm_type")
     private int fullPointConfirmType;
 
-    @c("guide_upload_image")
+    @SerializedName("guide_upload_image")
     private String guideUploadImage;
 
     /**
      * The field name says isAsyncJump while the key is "async_jump". The key must stay as written.
      */
-    @c("async_jump")
+    @SerializedName("async_jump")
     private int isAsyncJump;
 
-    @c("is_complete")
+    @SerializedName("is_complete")
     private int isComplete;
 
     /**
      * The field is named isNeedAsyncJump for the key "need_async_jump".
      */
-    @c("need_async_jump")
+    @SerializedName("need_async_jump")
     private int isNeedAsyncJump;
 
     /**
      * Kept as a raw string. Any time parsing happens elsewhere.
      */
-    @c("next_click_time")
+    @SerializedName("next_click_time")
     private String nextClickTime;
 
-    @c("points")
+    @SerializedName("points")
     private int points;
 
-    @c("settle_after_click")
+    @SerializedName("settle_after_click")
     private int settleAfterClick;
 
-    @c("show_url")
+    @SerializedName("show_url")
     private String showUrl;
 
-    @c("step_desc")
+    @SerializedName("step_desc")
     private String stepDesc;
 
     /**
      * The key is "step" but the field is stepNum.
      */
-    @c("step")
+    @SerializedName("step")
     private int stepNum;
 
     /**
      * The key is "package", a reserved word in Java, so the field is named stepPackage.
      */
-    @c("package")
+    @SerializedName("package")
     private String stepPackage;
 
-    @c("upload_image")
+    @SerializedName("upload_image")
     private String uploadImage;
 
-    @c("id")
+    @SerializedName("id")
     private long id;
 
     /**

@@ -1,54 +1,54 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List entry for a task. Points are int here, while TaskDetailEntity holds points as long.
  */
 public class TaskEntity {
-  @c("action_link")
+  @SerializedName("action_link")
   private String actionLink;
 
-  @c("action_words")
+  @SerializedName("action_words")
   private String actionWords;
 
-  @c("click_id")
+  @SerializedName("click_id")
   private String clickId;
 
-  @c("click_url")
+  @SerializedName("click_url")
   private String clickUrl;
 
-  @c("description")
+  @SerializedName("description")
   private String description;
 
-  @c("icon")
+  @SerializedName("icon")
   private String icon;
 
-  @c("id")
+  @SerializedName("id")
   private long id;
 
-  @c("points")
+  @SerializedName("points")
   private int points;
 
-  @c("show_url")
+  @SerializedName("show_url")
   private String showUrl;
 
-  @c("title")
+  @SerializedName("title")
   private String title;
 
   /**
    * An integer flag, with promoteData alongside it. The two are independent fields.
    */
-  @c("is_promote")
+  @SerializedName("is_promote")
   private int isPromote;
 
-  @c("data_before_promote")
+  @SerializedName("data_before_promote")
   private PromoteData promoteData;
 
   /**
    * The key is "third_party_task" and the field is isThirdPartyTask. Keep the key when renaming.
    */
-  @c("third_party_task")
+  @SerializedName("third_party_task")
   private int isThirdPartyTask;
 
   public String getActionLink() {
@@ -160,10 +160,10 @@ public class TaskEntity {
    * keys.
    */
   public static class PromoteData {
-    @c("countdown")
+    @SerializedName("countdown")
     private long countdown;
 
-    @c("points")
+    @SerializedName("points")
     private int points;
 
     public long getCountdown() {

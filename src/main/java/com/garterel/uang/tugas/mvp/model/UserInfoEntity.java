@@ -1,24 +1,24 @@
 package com.garterel.uang.tugas.mvp.model;
 
-import h.e.d.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User summary. The withdraw value is kept as a string and is not parsed here.
  */
 public class UserInfoEntity {
-  @c("id")
+  @SerializedName("id")
   private long id;
 
-  @c("points")
+  @SerializedName("points")
   private long points;
 
-  @c("withdraw")
+  @SerializedName("withdraw")
   private String withdraw;
 
   /**
    * Nested reward object. It stays null when it is not set.
    */
-  @c("facebook_reward")
+  @SerializedName("facebook_reward")
   private FacebookReward facebookReward;
 
   public FacebookReward getFacebookReward() {
@@ -57,10 +57,10 @@ public class UserInfoEntity {
    * IsRewarded is an int flag, not a boolean. Point is a long.
    */
   public static class FacebookReward {
-    @c("is_rewarded")
+    @SerializedName("is_rewarded")
     private int isRewarded;
 
-    @c("point")
+    @SerializedName("point")
     private long point;
 
     public int getIsRewarded() {

@@ -12,7 +12,7 @@ import app.core.RootViewHolder
 
 /**
  * Presenter that loads share info for the attached ShareView; every view call goes through
- * getRootView() and is skipped when it returns null.
+ * rootView and is skipped when it is null.
  */
 class InviteCodeDetailPresenterImpl(
     private val repository: RewardRepository,
@@ -21,7 +21,7 @@ class InviteCodeDetailPresenterImpl(
 
 
     fun showInviteCode(inviteCode: String) {
-        getRootView()?.shareText(inviteCode)
+        rootView?.showShareText(inviteCode)
     }
 
     fun getInviteDetail(paramsMap: HashMap<String, String>) {
@@ -32,15 +32,15 @@ class InviteCodeDetailPresenterImpl(
                 // Request parameters are built and the call made on the IO dispatcher; only the
                 // response handling returns to the launching dispatcher.
                 val shareCode = withContext(Dispatchers.IO) {
-                    val sinParams = RequestParams.getParams(paramsMap)
-                    repository.getApi().getShareInfo(sinParams)
+                    val sinParams = RequestParams.sign(paramsMap)
+                    repository.api.getShareInfo(sinParams)
                 }
                 if (shareCode.code == shareCode.CODE_OK) {
                     shareCode.data?.run {
-                        getRootView()?.showShareInfo(this)
+                        rootView?.showShareInfo(this)
                     }
                 } else if (shareCode.code == -1005) {
-                    getRootView()?.detach()
+                    rootView?.detach()
                 }
 
                 Log.d("code", shareCode.code.toString())
@@ -51,7 +51,7 @@ class InviteCodeDetailPresenterImpl(
     }
 
     fun showInviteContent(inviteContent: String) {
-        getRootView()?.shareUrl(inviteContent)
+        rootView?.showShareUrl(inviteContent)
 
     }
 

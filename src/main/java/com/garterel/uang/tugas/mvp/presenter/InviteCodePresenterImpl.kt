@@ -24,17 +24,17 @@ class InviteCodePresenterImpl(
         lifecycleScope.launch {
             try {
                 val luckResp = withContext(Dispatchers.IO) {
-                    val sinParams = RequestParams.getParams(paramsMap)
-                    repository.getApi().submitInvitationCode(sinParams)
+                    val sinParams = RequestParams.sign(paramsMap)
+                    repository.api.submitInvitationCode(sinParams)
                 }
 
                 // On success only the loading indicator is hidden; a failure passes the response
                 // code to showProgress.
                 if (luckResp.code == luckResp.CODE_OK) {
-                    getRootView()?.hideLoading()
+                    rootView?.hideLoading()
 
                 } else {
-                    getRootView()?.showProgress(luckResp.code)
+                    rootView?.showProgress(luckResp.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -3,7 +3,7 @@ package com.garterel.uang.tugas.mvp.presenter
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.Constants
+import hu.B
 import app.core.RootViewHolder
 import com.appsflyer.AFInAppEventType
 import com.appsflyer.AppsFlyerLib
@@ -12,11 +12,11 @@ import com.garterel.uang.tugas.utils.PrefsDataUtils
 import app.info.AppInfo
 import app.task.view.LoginView
 import app.request2.RequestParams
-import common.utils.device.DeviceUtils
+import device.DeviceUtils
 import common.utils.device.ScreenUtils
 import common.utils.device.ads.AdIdUtils
 import common.utils.device.net.MacUtils
-import common.utils.device.net.NetworkUtils
+import app.network.NetworkUtils
 import app.base.RewardRepository
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class LoginPresenterImpl(private val repository: RewardRepository, private val l
         lifecycleCoroutineScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
-                    repository.api.login(RequestParams.getParams(paramsMap))
+                    repository.api.login(RequestParams.sign(paramsMap))
                 }
                 // Only a success code with non-null data reaches showLoginResult. A success code
                 // with null data leaves the view unchanged.
@@ -61,18 +61,18 @@ class LoginPresenterImpl(private val repository: RewardRepository, private val l
 
     // Collects device details into AppInfo and caches them in the preferences
     fun saveDeviceInfo() {
-        val androidId: String = DeviceUtils.getAndroidId(Constants.context)
-        val appVersionName: String = DeviceUtils.getAppVersionName(Constants.context)
+        val androidId: String = DeviceUtils.getAndroidId(B.instance)
+        val appVersionName: String = DeviceUtils.getAppVersionName(B.instance)
         val language: String = DeviceUtils.getLanguage()
         val country: String = DeviceUtils.getCountry()
-        val mac: String = MacUtils.getMac(Constants.context)
-        val screenSize: IntArray? = ScreenUtils.getScreenSize(Constants.context)
+        val mac: String = MacUtils.getMac(B.instance)
+        val screenSize: IntArray? = ScreenUtils.getScreenSize(B.instance)
         AppInfo.getInstance().setUserId(androidId)
         AppInfo.getInstance().setAppVersion(appVersionName)
         AppInfo.getInstance().setLocale(language)
         AppInfo.getInstance().setOsc(country)
         AppInfo.getInstance().setPackageName(mac)
-        AppInfo.getInstance().setNetwork(NetworkUtils.getNetwork(Constants.context))
+        AppInfo.getInstance().setNetwork(NetworkUtils.getNetwork(B.instance))
         // Width and height are set only when exactly two values come back; otherwise any earlier
         // values in AppInfo stay.
         if (screenSize != null && screenSize.size == 2) {
@@ -111,7 +111,7 @@ class LoginPresenterImpl(private val repository: RewardRepository, private val l
             lifecycleCoroutineScope.launch {
                 try {
                     val googleAdId = withContext(Dispatchers.IO) {
-                        AdIdUtils.getGoogleAdId(Constants.context)
+                        AdIdUtils.getGoogleAdId(B.instance)
                     }
                     // The ad id is fetched on the IO dispatcher and stored back on the scope's
                     // dispatcher. saveDeviceInfo runs only after the id has been set, so device

@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import app.task.view.TaskListView
 import app.request2.RequestParams
-import app.core.lib.common.net.ResponseData
+import app.request2.ApiResponse
 import app.base.RewardRepository
 import com.garterel.uang.tugas.mvp.model.InterstitialDetailEntity
 import com.garterel.uang.tugas.mvp.model.TaskEntity
@@ -31,12 +31,12 @@ class MainTaskPresenterImpl (
             try {
                 // The request map is built and sent on the IO dispatcher; the result returns to
                 // the lifecycle scope's main thread before any view call.
-                val response: ResponseData<*> = withContext(Dispatchers.IO) {//非UI线程
+                val response: ApiResponse<*> = withContext(Dispatchers.IO) {//非UI线程
                     val map = hashMapOf<String, String>()
                     map["task_id"] = interstitialDetailEntity.interstitialRule.taskId.toString()
                     map["interstitial_rule_id"] =
                         interstitialDetailEntity.interstitialRule.interstitialRuleId.toString()
-                    repository.apiService.clickInterstitial(RequestParams.getParams(map))
+                    repository.api.clickInterstitial(RequestParams.sign(map))
                 }
 
                 // On a non-OK code the code itself is passed to the view; callers must not treat
@@ -65,7 +65,7 @@ class MainTaskPresenterImpl (
                 val response = withContext(Dispatchers.IO) {//非UI线程
                     val map = hashMapOf<String,String>()
                     map["interstitial_rule_id"] = interstitialRule.interstitialRuleId.toString()
-                    repository.apiService.closeInterstitial(RequestParams.getParams(map))
+                    repository.api.closeInterstitial(RequestParams.sign(map))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功
@@ -77,7 +77,7 @@ class MainTaskPresenterImpl (
 
                 } else {
                     //得到错误码
-                    rootView?.showCloseFailed(response.code)
+                    rootView?.showTaskCount(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -89,7 +89,7 @@ class MainTaskPresenterImpl (
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {//非UI线程
-                    repository.apiService.getInterstitialDetail(RequestParams.getParams(null))
+                    repository.api.getInterstitialDetail(RequestParams.sign(null))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功
@@ -119,7 +119,7 @@ class MainTaskPresenterImpl (
             config = pagingConfig,
             pagingSourceFactory = {
                 //每次生成一个新实例
-                TaskPagingSource(RewardRepository(RetrofitManager.getService()))
+                TaskPagingSource(RewardRepository(RetrofitManager.service))
             }
         ).flow
     }
@@ -128,7 +128,7 @@ class MainTaskPresenterImpl (
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {//非UI线程
-                    repository.apiService.getSignInfo(RequestParams.getParams(null))
+                    repository.api.getSignInfo(RequestParams.sign(null))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功
@@ -173,7 +173,7 @@ class MainTaskPresenterImpl (
                     // rurl is sent only when clickUrl is neither null nor empty, which is what
                     // makes the !! hold here.
                     if(!TextUtils.isEmpty(data.clickUrl))map["rurl"] = data.clickUrl!!
-                    repository.apiService.getTaskDetail(RequestParams.getParams(map))
+                    repository.api.getTaskDetail(RequestParams.sign(map))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功
@@ -206,7 +206,7 @@ class MainTaskPresenterImpl (
             try {
                 val response = withContext(Dispatchers.IO) {//非UI线程
                     val map = hashMapOf<String,String>()
-                    repository.apiService.getUserInfo(RequestParams.getParams(map))
+                    repository.api.getUserInfo(RequestParams.sign(map))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功
@@ -249,7 +249,7 @@ class MainTaskPresenterImpl (
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {//非UI线程
-                    repository.apiService.signCheck(RequestParams.getParams(null))
+                    repository.api.checkSign(RequestParams.sign(null))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功
@@ -282,7 +282,7 @@ class MainTaskPresenterImpl (
                 val response = withContext(Dispatchers.IO) {//非UI线程
                     // This passes null params, so only whatever RequestParams.getParams adds by
                     // itself is sent.
-                    repository.apiService.submitFacebookReward(RequestParams.getParams(null))
+                    repository.api.claimFacebookReward(RequestParams.sign(null))
                 }
 
                 if (response.code == response.CODE_OK) { //请求成功

@@ -52,8 +52,8 @@ class PointListPresenterImpl(
                 // lifecycleScope's dispatcher.
                 val result = withContext(Dispatchers.IO) {
                     val paramsMap = HashMap<String, String>()
-                    val cur = RequestParams.getParams(paramsMap)
-                    repository.apiService.getCurPoint(cur)
+                    val cur = RequestParams.sign(paramsMap)
+                    repository.api.getCurPoints(cur)
                 }
                 // Only -1005 among failure codes reaches the view, as detach(); other failures are
                 // logged below and otherwise ignored.
@@ -63,9 +63,9 @@ class PointListPresenterImpl(
                         rootView?.detach()
                     }
                 } else {
-                    // The displayed total comes from repository.getCurPoints(), not from the
+                    // The displayed total comes from repository.getCurPoint(), not from the
                     // response object.
-                    rootView?.showCurPoints(repository.getCurPoints())
+                    rootView?.showCurPoints(repository.getCurPoint())
                 }
                 Log.d("code", result.code.toString())
             } catch (e: Exception) {

@@ -32,7 +32,7 @@ class WithDrawPresenterImpl(
                 // lifecycle.
                 val response = withContext(Dispatchers.IO) {
                     repository.api.getCurPoints(
-                        RequestParams.getParams(hashMapOf())
+                        RequestParams.sign(hashMapOf())
                     )
                 }
                 when (response.code) {
@@ -77,7 +77,7 @@ class WithDrawPresenterImpl(
                     params["exchange_item_id"] = exchangeId
                     params["phone_number"] = phoneNum
                     repository.api.submitExchangeOrder(
-                        RequestParams.getParams(params)
+                        RequestParams.sign(params)
                     )
                 }
                 when (response.code) {

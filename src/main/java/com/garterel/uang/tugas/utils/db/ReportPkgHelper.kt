@@ -31,7 +31,7 @@ class ReportPkgHelper {
                     val params = HashMap<String, String>()
                     params["package"] = taskPkg
                     RetrofitManager.service.installPackage(
-                            RequestParams.getParams(params)
+                            RequestParams.sign(params)
                     )
                 }
                 Log.i("ReportPkgHelper","report installed pkg code = ${result.code}")

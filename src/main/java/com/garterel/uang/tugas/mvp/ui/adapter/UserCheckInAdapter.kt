@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garterel.uang.tugas.R
 
-import lib.display.util.DisplayUtils
+import app.log.DisplayUtils
 
 /**
  * One cell per entry of rewardPoints. The first dayCount cells count as already checked in.
@@ -34,9 +34,9 @@ class UserCheckInAdapter(
     }
 
     init {
-        DisplayUtils.dp2px(context, 16F)
-        DisplayUtils.dp2px(context, 16F)
-        DisplayUtils.dp2px(context, 32F)
+        DisplayUtils.dpToPx(context, 16F)
+        DisplayUtils.dpToPx(context, 16F)
+        DisplayUtils.dpToPx(context, 32F)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
