@@ -146,6 +146,18 @@ abstract class BaseActivity : AppCompatActivity(), Loggable, CustomAdapt {
         dialog.setMessage(resId)
         dialog.show()
     }
+    /**
+     * -1005 means the session is gone; any other failure code is shown briefly.
+     */
+    fun showErrorCode(code: Int) {
+        dismissLoading()
+        if (code == -1005) {
+            detach()
+        } else {
+            showToast(getString(R.string.request_failed, code))
+        }
+    }
+
     fun dismissLoading() {
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()

@@ -94,7 +94,7 @@ public class AppInfo {
 
     public String getUserId() {
         if (TextUtils.isEmpty(this.userId)) {
-            this.userId = PrefsDataUtils.Companion.getInstance().getString("userId");
+            this.userId = PrefsDataUtils.Companion.getInstance().getString("androidId");
         }
         return this.userId;
     }

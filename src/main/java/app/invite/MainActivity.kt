@@ -104,18 +104,6 @@ class MainActivity : BaseActivity(), TaskListView {
         presenter.clearRootView()
     }
 
-    /**
-     * -1005 means the session is gone; any other failure code is shown briefly.
-     */
-    private fun showErrorCode(code: Int) {
-        dismissLoading()
-        if (code == -1005) {
-            detach()
-        } else {
-            showToast(getString(R.string.request_failed, code))
-        }
-    }
-
     override fun showUserInfo(data: UserInfoEntity) {
         findViewById<TextView>(R.id.tv_current_point).text = data.points.toString()
         val facebookReward = findViewById<TextView>(R.id.tv_facebook_reward)

@@ -197,18 +197,6 @@ class TaskDetailActivity : BaseActivity(), TaskDetailView, TaskDetailStepAdapter
         }
     }
 
-    /**
-     * -1005 means the session is gone; any other failure code is shown briefly.
-     */
-    private fun showErrorCode(code: Int) {
-        dismissLoading()
-        if (code == -1005) {
-            detach()
-        } else {
-            showToast(getString(R.string.request_failed, code))
-        }
-    }
-
     override fun showTaskIndex(index: Int) {
         showErrorCode(index)
     }

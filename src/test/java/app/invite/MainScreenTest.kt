@@ -1,0 +1,85 @@
+package app.invite
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.freshServer
+import app.signIn
+import app.waitUntil
+import com.garterel.uang.tugas.R
+import com.garterel.uang.tugas.utils.PrefsDataUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import stub.server.ApiServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class MainScreenTest {
+
+    @Before
+    fun setUp() {
+        freshServer()
+        PrefsDataUtils.instance.putBoolean("key_is_show_interstitial", false)
+    }
+
+    private fun openMain(uid: String): ActivityController<MainActivity> {
+        signIn(uid)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val tasks = controller.get().findViewById<RecyclerView>(R.id.rv_task)
+        waitUntil { points(controller.get()) == "0" && tasks.childCount == 4 }
+        return controller
+    }
+
+    private fun points(main: MainActivity) = main.findViewById<TextView>(R.id.tv_current_point).text.toString()
+
+    @Test
+    fun showsPointsAndTasksAndCreditsCheckInAndFacebookRewardOnce() {
+        val main = openMain("main-rewards").get()
+        val tasks = main.findViewById<RecyclerView>(R.id.rv_task)
+        assertEquals("Try Quick Notes", tasks.getChildAt(0).findViewById<TextView>(R.id.tv_task_title).text.toString())
+
+        val checkIn = main.findViewById<TextView>(R.id.tv_check_in)
+        checkIn.performClick()
+        waitUntil { points(main) == "10" && !checkIn.isEnabled }
+        assertEquals(10L, ApiServer.pointsOf("main-rewards"))
+
+        val facebook = main.findViewById<TextView>(R.id.tv_facebook_reward)
+        assertEquals(main.getString(R.string.facebook_reward, 200), facebook.text.toString())
+        facebook.performClick()
+        waitUntil { points(main) == "210" }
+        assertEquals(View.GONE, facebook.visibility)
+        assertEquals(1, ApiServer.ledgerOf("main-rewards").count { it.type == ApiServer.TYPE_FACEBOOK })
+    }
+
+    @Test
+    fun taskRowOpensItsDetailAndInterstitialAfterWithdrawOpensTheRuleTask() {
+        val controller = openMain("main-nav")
+        val main = controller.get()
+        main.findViewById<RecyclerView>(R.id.rv_task).getChildAt(1).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(TaskDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("102", detail.getStringExtra("adid"))
+
+        main.findViewById<View>(R.id.tv_withdraw).performClick()
+        controller.pause()
+        Robolectric.buildActivity(WithdrawActivity::class.java, shadowOf(main).nextStartedActivity).setup().destroy()
+        controller.resume()
+        waitUntil { main.getInterstitialDialog()?.isShowing == true }
+        val dialog = main.getInterstitialDialog()!!
+        assertEquals("Register on ShopMart", dialog.findViewById<TextView>(R.id.tv_task_name).text.toString())
+
+        dialog.findViewById<View>(R.id.tv_finish_task).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("103", shadowOf(main).nextStartedActivity.getStringExtra("adid"))
+        assertFalse(dialog.isShowing)
+    }
+}
