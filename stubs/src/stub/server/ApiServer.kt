@@ -15,9 +15,9 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
-import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -53,7 +53,7 @@ object ApiServer {
     /** The server's clock (check-in days, promotion countdowns); tests may replace it, reset() restores it. */
     @Volatile var clock: Clock = Clock.systemDefaultZone()
 
-    private var server: Any? = null // the MockWebServer
+    private var server: MockWebServer? = null
     private var baseUrl = ""
     private var seed = JsonObject()
     private val users = LinkedHashMap<String, User>() // by third_uid
@@ -73,15 +73,12 @@ object ApiServer {
         if (server == null) {
             Logger.getLogger("okhttp3.mockwebserver.MockWebServer").level = Level.WARNING
             reset()
-            // MockWebServer extends junit's ExternalResource, which is on the test classpath only, while
-            // stubs/ compiles with main: so it is driven by reflection (Dispatcher & co. need no junit).
-            val cls = Class.forName("okhttp3.mockwebserver.MockWebServer")
-            val s = cls.getDeclaredConstructor().newInstance()
-            cls.getMethod("setDispatcher", Dispatcher::class.java).invoke(s, object : Dispatcher() {
+            val s = MockWebServer()
+            s.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = synchronized(ApiServer) { handle(request) }
-            })
-            cls.getMethod("start", InetAddress::class.java, Int::class.javaPrimitiveType).invoke(s, InetAddress.getByName("127.0.0.1"), 0)
-            baseUrl = "http://127.0.0.1:" + cls.getMethod("getPort").invoke(s)
+            }
+            s.start(InetAddress.getByName("127.0.0.1"), 0)
+            baseUrl = "http://127.0.0.1:${s.port}"
             server = s
         }
         return baseUrl.also { System.setProperty("api.base_url", it) }
@@ -89,8 +86,7 @@ object ApiServer {
 
     /** Forgets every user, token, order and upload and reloads the seed. */
     @Synchronized fun reset() {
-        val res = ApiServer::class.java.getResourceAsStream("/stub/server/seed.json")
-            ?: File("stubs/resources/stub/server/seed.json").inputStream()
+        val res = ApiServer::class.java.getResourceAsStream("/stub/server/seed.json")!!
         seed = res.reader().use { JsonParser.parseReader(it).asJsonObject }
         for (w in seed["exchange_items"].asJsonArray.map { it.asJsonObject })
             w["item_list"].asJsonArray.forEach { it.asJsonObject.add("e-wallet", w["e-wallet"]) }
