@@ -259,7 +259,9 @@ object ApiServer {
     private fun task(id: Long?) = tasks().firstOrNull { it["id"].asLong == id }
     private fun steps(t: JsonObject) = t["steps"].asJsonArray.map { it.asJsonObject }
     private fun progress(u: User, s: JsonObject) = u.progress.getOrPut(s["id"].asLong) { Progress() }
-    private fun currentStep(u: User, t: JsonObject) = steps(t).indexOfFirst { !progress(u, it).complete }.let { if (it < 0) steps(t).size + 1 else it + 1 }
+    /** The first step neither complete nor awaiting review of its upload; past the last step when there is none. */
+    private fun currentStep(u: User, t: JsonObject) = steps(t).indexOfFirst { progress(u, it).let { p -> !p.complete && p.uploadImage == null } }
+        .let { if (it < 0) steps(t).size + 1 else it + 1 }
 
     /** Milliseconds left of a task's promotion, counted from the (re)seed; 0 when it has none or it ended. */
     private fun promoLeft(t: JsonObject): Long = if (t["is_promote"]?.asInt != 1) 0 else
@@ -293,7 +295,7 @@ object ApiServer {
         }
         return t.deepCopy().apply {
             decorate(this, t); add("steps", steps)
-            addProperty("current_step", cur); addProperty("is_completed", if (cur > steps.size()) 1 else 0); addProperty("status", 1)
+            addProperty("current_step", cur); addProperty("is_completed", if (steps(t).all { progress(u, it).complete }) 1 else 0); addProperty("status", 1)
         }
     }
 

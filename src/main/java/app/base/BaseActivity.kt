@@ -99,12 +99,15 @@ abstract class BaseActivity : AppCompatActivity(), Loggable, CustomAdapt {
 
     /**
      * Clears the stored token, so reportAppRunTime and reportAllAppRunTimes in ReportRunTimeHelper
-     * skip sending until a new token is stored. It then opens LoginActivity.
+     * skip sending until a new token is stored. It then opens LoginActivity once and closes this
+     * screen, so a second -1005 on the same screen opens nothing more.
      */
     fun detach() {
         dismissLoading()
+        if (isFinishing) return
         PrefsDataUtils.instance.putString("token","")
         LoginActivity.start(this)
+        finish()
     }
 
     fun showInterstitial(interstitialDetail:InterstitialDetailEntity,clickListener: InterstitialDialog.InterstitialClickListener){

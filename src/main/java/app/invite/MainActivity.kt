@@ -99,6 +99,12 @@ class MainActivity : BaseActivity(), TaskListView {
         }
     }
 
+    // Back at the front after another screen, where the points may have changed.
+    override fun onRestart() {
+        super.onRestart()
+        presenter.getUserInfo()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         presenter.clearRootView()

@@ -1,15 +1,20 @@
 package app.invite
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.freshServer
+import app.request2.RequestParams
 import app.signIn
 import app.waitUntil
 import com.garterel.uang.tugas.R
+import com.garterel.uang.tugas.net.RetrofitManager
 import com.garterel.uang.tugas.utils.PrefsDataUtils
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,5 +86,34 @@ class MainScreenTest {
         waitUntil { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals("103", shadowOf(main).nextStartedActivity.getStringExtra("adid"))
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun pointsAreReadAgainWhenTheScreenComesBackFromAWithdrawal() {
+        val controller = openMain("main-back")
+        val main = controller.get()
+        synchronized(ApiServer) {
+            ApiServer.user("main-back")!!.ledger += ApiServer.Entry(900, ApiServer.TYPE_TASK, "Grant", 2350, 2, "", "", 0)
+        }
+        main.findViewById<View>(R.id.tv_withdraw).performClick()
+        controller.pause().stop()
+        runBlocking { // OVO Rp 20.000 costs 2000 points
+            RetrofitManager.service.submitExchangeOrder(
+                RequestParams.sign(hashMapOf("exchange_item_id" to "21", "phone_number" to "081234567")))
+        }
+        controller.restart().resume()
+        waitUntil { points(main) == "350" }
+    }
+
+    @Test
+    fun expiredSessionOpensOneLoginScreenAndClosesTheMainScreen() {
+        PrefsDataUtils.instance.putString("token", "expired")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.isFinishing }
+        Thread.sleep(500) // the user info and check-in info requests both answer -1005
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", PrefsDataUtils.instance.getString("token"))
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.base.RewardRepository
 import app.freshServer
 import app.request2.RequestParams
@@ -41,6 +42,8 @@ class TaskDetailTest {
     }
 
     private fun action(detail: TaskDetailActivity) = detail.findViewById<TextView>(R.id.tv_go)
+    private fun step(detail: TaskDetailActivity, num: Int) =
+        detail.findViewById<RecyclerView>(R.id.rv_task_step).findViewHolderForAdapterPosition(num)!!.itemView
 
     /** Finishes the task's current step on the server, as a report of the app would. */
     private fun finishCurrentStep(adid: String) = runBlocking {
@@ -78,8 +81,27 @@ class TaskDetailTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
 
         val progress = ApiServer.user("detail-upload")!!.progress.getValue(1032)
-        waitUntil { progress.uploadImage != null }
+        waitUntil { progress.uploadImage != null && action(detail).visibility == View.GONE }
         assertEquals(40L, ApiServer.pointsOf("detail-upload")) // left for review, not yet credited
+        val row = step(detail, 2)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_task_step_img).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_task_step_add_img).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_task_step_delete_img).visibility)
+    }
+
+    @Test
+    fun promotedStepCompletedOnTheOpenScreenShowsTheTickAlone() {
+        signIn("detail-promoted")
+        val detail = open("104")
+        assertEquals(View.VISIBLE, step(detail, 1).findViewById<View>(R.id.tv_task_step_old_point).visibility)
+
+        action(detail).performClick()
+        waitUntil { action(detail).text.toString() == "Play" }
+        val row = step(detail, 1)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_step_completed).visibility)
+        for (id in listOf(R.id.tv_task_step_point, R.id.tv_task_step_old_point, R.id.tv_task_step_promote_point)) {
+            assertEquals(View.GONE, row.findViewById<View>(id).visibility)
+        }
     }
 
     @Test

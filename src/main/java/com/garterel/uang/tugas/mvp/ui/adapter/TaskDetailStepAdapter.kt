@@ -140,6 +140,8 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (data.isComplete == 1) {
                 holder.completedIcon.visibility = View.VISIBLE
                 holder.stepPointView.visibility = View.GONE
+                holder.oldPointView.visibility = View.GONE
+                holder.promotePointView.visibility = View.GONE
             } else {
                 holder.completedIcon.visibility = View.GONE
                 holder.stepPointView.visibility = View.VISIBLE
