@@ -2,10 +2,15 @@ package app
 
 import android.os.Looper
 import app.request2.RequestParams
+import app.request2.TaskApi
 import com.garterel.uang.tugas.net.RetrofitManager
 import com.garterel.uang.tugas.utils.PrefsDataUtils
 import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl
+import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stub.server.ApiServer
 
 /**
@@ -36,3 +41,10 @@ fun signIn(thirdUid: String): String = runBlocking {
     PrefsDataUtils.instance.putString("token", token)
     token
 }
+
+/** The app's API, read with Gson as RetrofitManager does, at [url]. */
+fun apiAt(url: HttpUrl): TaskApi =
+    Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build().create(TaskApi::class.java)
+
+/** The app's API at an address where nothing listens any more, as when the device is offline. */
+fun offlineApi(): TaskApi = apiAt(MockWebServer().apply { start(); shutdown() }.url("/"))

@@ -12,7 +12,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Every method runs its request on Dispatchers.IO and signs its parameters with
- * RequestParams.sign, even when there are none to send.
+ * RequestParams.sign, even when there are none to send. A failed request, or one without data,
+ * is printed and thrown on to the caller.
  */
 class RewardRepository(val api: TaskApi) {
     /**
@@ -32,6 +33,7 @@ class RewardRepository(val api: TaskApi) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
         return curPoint
@@ -47,6 +49,7 @@ class RewardRepository(val api: TaskApi) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return walletItemList
     }
@@ -82,6 +85,7 @@ class RewardRepository(val api: TaskApi) {
             if (page == 1) {
                 LiveBus.get<Boolean>("list_no_data").post(true)
             }
+            throw e
         }
 
         return pointList
@@ -102,6 +106,7 @@ class RewardRepository(val api: TaskApi) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
         return taskList

@@ -72,12 +72,13 @@ class CashPopup {
     }
 
     /**
-     * Entries are appended to cashList, which the adapter reads. Width is screen width minus 32
+     * Entries replace those of an earlier show in cashList, which the adapter reads. Width is screen width minus 32
      * dp, e.g. 1080 px at density 3 gives 984 px. The focusable flag lets an outside touch or back
      * dismiss it.
      */
     fun show(activity: Activity,cashList: List<ExchangeItemEntity.CashEntity>,view: View){
         this.activity=activity
+        this.cashList.clear()
         this.cashList.addAll( cashList)
         val inflater = activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView: View = inflater.inflate(2131427499, null, false)

@@ -69,12 +69,13 @@ class WalletPopup {
     }
 
     /**
-     * Entries are appended to walletList, which the adapter reads. Width is screen width minus 32
+     * Entries replace those of an earlier show in walletList, which the adapter reads. Width is screen width minus 32
      * dp, e.g. 1080 px at density 3 gives 984 px. The focusable flag lets an outside touch or back
      * dismiss it.
      */
     fun show(activity: Activity, walletList: List<ExchangeItemEntity>, view: View){
         this.activity=activity
+        this.walletList.clear()
         this.walletList.addAll( walletList)
         val inflater = activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView: View = inflater.inflate(2131427499, null, false)

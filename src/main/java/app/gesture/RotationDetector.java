@@ -36,10 +36,13 @@ public class RotationDetector {
 
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-                // Re-baselines the slope when a second finger lands or a third lifts, so the next
-                // move measures from there.
+                // Re-baselines the slope when a second finger lands, so the next move measures from
+                // there. When a third lifts it still counts here and the pair left may differ, so
+                // the baseline is cleared: the next move is skipped and measures from its own slope.
                 if(event.getPointerCount() == 2){
                     lastSlope = computeSlope(event);
+                } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 3) {
+                    lastSlope = Float.NaN;
                 }
                 break;
 

@@ -64,13 +64,15 @@ class LoginActivity : BaseActivity(),
             presenter.hideLoading()
         }
 
-        // Underline thickness and colour on TextPaint need API 29.
-        @RequiresApi(Build.VERSION_CODES.Q)
+        // Underline thickness and colour on TextPaint need API 29; older platforms keep the plain
+        // underline.
         override fun updateDrawState(ds: TextPaint) {
             ds.color = resources.getColor(R.color.theme_color_1)
             ds.isUnderlineText = true
-            ds.underlineThickness = 0.5F
-            ds.underlineColor = resources.getColor(R.color.theme_color_1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ds.underlineThickness = 0.5F
+                ds.underlineColor = resources.getColor(R.color.theme_color_1)
+            }
         }
     }
 
@@ -81,12 +83,13 @@ class LoginActivity : BaseActivity(),
             presenter.showLoading()
         }
 
-        @RequiresApi(Build.VERSION_CODES.Q)
         override fun updateDrawState(ds: TextPaint) {
             ds.color = resources.getColor(R.color.theme_color_1)
             ds.isUnderlineText = true
-            ds.underlineThickness = 0.5F
-            ds.underlineColor = resources.getColor(R.color.theme_color_1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ds.underlineThickness = 0.5F
+                ds.underlineColor = resources.getColor(R.color.theme_color_1)
+            }
         }
     }
 

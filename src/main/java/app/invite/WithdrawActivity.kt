@@ -174,8 +174,8 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
                     return
                 }
 
-                // Sends the untrimmed field text, while the checks above ran on the trimmed copy.
-                presenter.sendSmsCode(findViewById<EditText>(R.id.et_wallet_num).text.toString())
+                // Sends the trimmed number that the checks above ran on.
+                presenter.sendSmsCode(phone)
             }
         }
     }
@@ -231,9 +231,9 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
 
         findViewById<ImageView>(R.id.iv_wallet_sel).isSelected = false
 
-        // Selecting a wallet always preselects its first cash option, which also recomputes the
-        // mode and the button state.
-        showCash(walletItem.cashEntityList[0])
+        // Selecting a wallet preselects its first cash option, if it has one, which also
+        // recomputes the mode and the button state.
+        walletItem.cashEntityList?.firstOrNull()?.let { showCash(it) }
     }
 
     fun showCashList(cashItemList: List<ExchangeItemEntity.CashEntity>) {
@@ -307,8 +307,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
                 showLoading2()
                 // Submits the id of the last cash option passed to showCash; with none selected,
                 // the id text becomes "null".
-                presenter.withdraw(selectedCash?.id.toString(),
-                    findViewById<EditText>(R.id.et_wallet_num).text.toString())
+                presenter.withdraw(selectedCash?.id.toString(), phone)
             }
         })
         withdrawPhoneDialog.setPhone(phone)
@@ -325,9 +324,9 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
     override fun showExchangeItems(walletItemList: List<ExchangeItemEntity>) {
         dismissLoading();
         walletItems = walletItemList
-        // The first wallet is shown by default; the full list is kept so later wallet clicks open
-        // the popup without another request.
-        showWallet(walletItemList[0])
+        // The first wallet, if any, is shown by default; the full list is kept so later wallet
+        // clicks open the popup without another request.
+        walletItemList.firstOrNull()?.let { showWallet(it) }
     }
 
     /**

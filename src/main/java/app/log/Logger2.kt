@@ -16,8 +16,8 @@ private var callerFile: String = ""
 private var callerLine: Int = -1
 
 fun Loggable.logDebug(message: Any?, t: Throwable? = null) {
-    // Index 1 of this Throwable's stack is the caller, since recordCaller runs in a separate frame
-    // at index 0 with this function below it.
+    // Index 0 of this Throwable's stack is this function; the caller follows it, after the
+    // generated default-argument method when t is left out.
     recordCaller(Throwable())
 
     val tag = this.logTag
@@ -133,9 +133,11 @@ fun createLogger(clazz: Class<*>): Loggable {
 }
 
 private fun recordCaller(t: Throwable) {
-    // Falls back to an empty file name and line 0 when stack information is missing.
-    callerFile = (t.stackTrace[1]?.fileName ?: "")
-    callerLine = (t.stackTrace[1]?.lineNumber ?: 0)
+    // Skips the generated default-argument method that sits between a log function and its
+    // caller. Falls back to an empty file name and line 0 when stack information is missing.
+    val caller = t.stackTrace.drop(1).firstOrNull { !it.methodName.endsWith("\$default") }
+    callerFile = (caller?.fileName ?: "")
+    callerLine = (caller?.lineNumber ?: 0)
 }
 
 private fun formatMessage(msg: Any?): String = "($callerFile:$callerLine): $msg"

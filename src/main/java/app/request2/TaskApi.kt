@@ -10,7 +10,6 @@ import com.garterel.uang.tugas.mvp.model.SignCheckInfoEntity
 import com.garterel.uang.tugas.mvp.model.TaskDetailEntity
 import com.garterel.uang.tugas.mvp.model.TaskEntity
 import com.garterel.uang.tugas.mvp.model.UserInfoEntity
-import java.util.Objects
 import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -27,17 +26,18 @@ import retrofit2.http.Query
 interface TaskApi {
 
     /**
-     * Results with no useful body are typed as java.util.Objects, so only the code is read.
+     * Results with no useful body are typed as Any, so whatever data comes is read and only the
+     * code is used.
      */
     @GET("/v1/interstitial/click")
-    suspend fun clickInterstitial(@Query("s") param: String): ApiResponse<Objects>
+    suspend fun clickInterstitial(@Query("s") param: String): ApiResponse<Any>
 
     @GET("/v1/interstitial/close")
-    suspend fun closeInterstitial(@Query("s") param: String): ApiResponse<Objects>
+    suspend fun closeInterstitial(@Query("s") param: String): ApiResponse<Any>
 
     @FormUrlEncoded
     @POST("/v1/exchange/order")
-    suspend fun submitExchangeOrder(@Field("s") param: String): ApiResponse<Objects>
+    suspend fun submitExchangeOrder(@Field("s") param: String): ApiResponse<Any>
 
     @GET("/v1/tasks/detail")
     suspend fun getTaskDetail(@Query("s") param: String): ApiResponse<TaskDetailEntity>
@@ -54,19 +54,19 @@ interface TaskApi {
     suspend fun uploadTaskImage(
         @Query("s") param: String,
         @Part imGroup: Array<MultipartBody.Part>?
-    ): ApiResponse<Objects>
+    ): ApiResponse<Any>
 
     @FormUrlEncoded
     @POST("/v1/invitation/invitation_code")
-    suspend fun submitInvitationCode(@Field("s") param: String): ApiResponse<Objects>
+    suspend fun submitInvitationCode(@Field("s") param: String): ApiResponse<Any>
 
 
     @GET("/v1/tasks/action")
-    suspend fun taskAction(@Query("s") param: String): ApiResponse<Objects>
+    suspend fun taskAction(@Query("s") param: String): ApiResponse<Any>
 
     @FormUrlEncoded
     @POST("/v1/pkg/ins")
-    suspend fun installPackage(@Field("s") param: String): ApiResponse<Objects>
+    suspend fun installPackage(@Field("s") param: String): ApiResponse<Any>
 
     @GET("/v1/user/info")
     suspend fun getUserInfo(@Query("s") param: String): ApiResponse<UserInfoEntity>
@@ -95,7 +95,7 @@ interface TaskApi {
 
     @FormUrlEncoded
     @POST("/v1/facebook_reward")
-    suspend fun claimFacebookReward(@Field("s") param: String): ApiResponse<Objects>
+    suspend fun claimFacebookReward(@Field("s") param: String): ApiResponse<Any>
 
     @GET("/v1/tasks/list")
     suspend fun getTaskList(@Query("s") param: String): ApiResponse<List<TaskEntity>>

@@ -27,6 +27,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.ApiServer
+import androidx.lifecycle.lifecycleScope
+import app.base.RewardRepository
+import app.offlineApi
+import com.garterel.uang.tugas.mvp.presenter.InviteCodePresenterImpl
 
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
@@ -127,5 +131,16 @@ class InviteTest {
         val code = ApiServer.user("invite-share")!!.inviteCode
         assertEquals("Earn cash with tasks! Sign up and enter my invite code $code", sent.getStringExtra(Intent.EXTRA_TEXT))
         assertFalse(sheet.isShowing)
+    }
+
+    @Test
+    fun codeThatCannotBeSentShowsTheToastAndStays() {
+        freshServer()
+        val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
+        InviteCodePresenterImpl(RewardRepository(offlineApi()), screen.lifecycleScope).apply { setRootView(screen) }
+            .login(hashMapOf("invitation_code" to "NOBODY"))
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.login_invite_code_invalid), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 }

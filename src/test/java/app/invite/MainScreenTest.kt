@@ -24,6 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import stub.server.ApiServer
+import androidx.lifecycle.lifecycleScope
+import app.base.RewardRepository
+import com.garterel.uang.tugas.mvp.presenter.MainTaskPresenterImpl
+import kotlinx.coroutines.job
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -115,5 +119,16 @@ class MainScreenTest {
         assertEquals("", PrefsDataUtils.instance.getString("token"))
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun loadingTheTasksAgainKeepsOneCollector() {
+        val main = openMain("main-reload").get()
+        val presenter = MainTaskPresenterImpl(RewardRepository(RetrofitManager.service), main.lifecycleScope)
+        fun running() = main.lifecycleScope.coroutineContext.job.children.toSet()
+        val before = running()
+        presenter.getTaskData()
+        presenter.getTaskData()
+        waitUntil { (running() - before).size == 1 }
     }
 }

@@ -26,6 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import androidx.lifecycle.lifecycleScope
+import app.base.RewardRepository
+import app.offlineApi
+import com.garterel.uang.tugas.mvp.presenter.LoginPresenterImpl
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -117,5 +121,16 @@ class SignInTest {
             assertEquals(page.second, web.findViewById<TextView>(R.id.tv_title).text.toString())
             assertEquals(page.first, shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         }
+    }
+
+    @Test
+    fun signInRequestThatFailsClosesTheLoadingDialog() {
+        freshServer()
+        val login = login()
+        val presenter = LoginPresenterImpl(RewardRepository(offlineApi()), login.lifecycleScope).apply { setRootView(login) }
+        login.showLoading2()
+        val loading = ShadowDialog.getLatestDialog()
+        presenter.googleLogin(hashMapOf("third_uid" to "signin-offline"))
+        waitUntil { !loading.isShowing }
     }
 }

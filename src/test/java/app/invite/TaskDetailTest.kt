@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.server.ApiServer
+import com.garterel.uang.tugas.mvp.ui.adapter.TaskDetailStepAdapter
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TaskDetailTest {
@@ -121,5 +124,32 @@ class TaskDetailTest {
         assertEquals("com.example.luckytiles", record.packageName)
         assertEquals(120_000L, record.targetTime)
         assertEquals(View.VISIBLE, action(detail).visibility)
+    }
+
+    @Test
+    fun reboundStepRowsShowOnlyTheirOwnState() {
+        signIn("detail-rows")
+        finishCurrentStep("103")
+        val context = RuntimeEnvironment.getApplication()
+        fun detail(adid: String) = runBlocking { RetrofitManager.service.getTaskDetail(RequestParams.sign(hashMapOf("adid" to adid))).data!! }
+
+        val picked = arrayListOf(File(context.cacheDir, "picked.jpg"))
+        val upload = TaskDetailStepAdapter(detail("103"), picked, context)
+        val uploadRow = upload.onCreateViewHolder(FrameLayout(context), upload.itemViewType)
+        upload.onBindViewHolder(uploadRow, 2)
+        picked.clear() // the picked image is removed
+        upload.onBindViewHolder(uploadRow, 2)
+        assertEquals(View.VISIBLE, uploadRow.itemView.findViewById<View>(R.id.iv_task_step_add_img).visibility)
+        assertEquals(View.GONE, uploadRow.itemView.findViewById<View>(R.id.iv_task_step_img).visibility)
+
+        val promoted = detail("104").apply { promoteData.stepPointArray[1] = stepsList[1].points }
+        val steps = TaskDetailStepAdapter(promoted, arrayListOf(), context)
+        val row = steps.onCreateViewHolder(FrameLayout(context), steps.itemViewType)
+        steps.onBindViewHolder(row, 1) // 50 struck through before 100
+        steps.onBindViewHolder(row, 2) // 300 as before the promotion
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.tv_task_step_point).visibility)
+        for (id in listOf(R.id.tv_task_step_old_point, R.id.tv_task_step_promote_point)) {
+            assertEquals(View.GONE, row.itemView.findViewById<View>(id).visibility)
+        }
     }
 }

@@ -5,16 +5,23 @@ import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.base.RewardRepository
+import app.dialog.CashPopup
+import app.dialog.WalletPopup
 import app.dialog.WithdrawPhoneDialog
 import app.freshServer
+import app.offlineApi
 import app.request2.RequestParams
 import app.signIn
 import app.waitUntil
 import com.garterel.uang.tugas.R
+import com.garterel.uang.tugas.mvp.model.ExchangeItemEntity
 import com.garterel.uang.tugas.net.RetrofitManager
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -152,5 +159,43 @@ class WithdrawTest {
         assertEquals(withdraw.getString(R.string.do_more_task), toast())
         assertEquals(1, ApiServer.ordersOf("wd-refused").size)
         assertEquals(500L, ApiServer.pointsOf("wd-refused"))
+    }
+
+    @Test
+    fun popupsShownAgainListEachOptionOnce() {
+        val withdraw = open("wd-again", 1500)
+        val wallets = runBlocking { RetrofitManager.service.getExchangeItems(RequestParams.sign(null)).data!! }
+        val anchor = withdraw.findViewById<View>(R.id.ll_wallet)
+        fun rows(window: PopupWindow?) = window!!.contentView.findViewById<RecyclerView>(R.id.rv_wallet).adapter!!.itemCount
+
+        val walletPopup = WalletPopup()
+        walletPopup.show(withdraw, wallets, anchor)
+        walletPopup.popupWindow!!.dismiss()
+        walletPopup.show(withdraw, wallets, anchor)
+        assertEquals(2, rows(walletPopup.popupWindow))
+
+        val cashPopup = CashPopup()
+        cashPopup.show(withdraw, wallets[0].cashEntityList, anchor)
+        cashPopup.popupWindow!!.dismiss()
+        cashPopup.show(withdraw, wallets[0].cashEntityList, anchor)
+        assertEquals(2, rows(cashPopup.popupWindow))
+    }
+
+    @Test
+    fun noWalletsOrAWalletWithoutCashOptionsLeaveTheShownOption() {
+        val withdraw = open("wd-empty", 1500)
+        withdraw.showExchangeItems(emptyList())
+        withdraw.showExchangeItems(listOf(ExchangeItemEntity().apply { cashEntityList = emptyList() }))
+        assertEquals("Rp 10.000", text(withdraw, R.id.tv_cash))
+        assertFalse(withdraw.isFinishing)
+    }
+
+    @Test
+    fun failedRequestsReachTheCallerAsTheirOwnError() {
+        val repository = RewardRepository(offlineApi())
+        listOf<suspend () -> Any>({ repository.getCurPoint() }, { repository.getWalletItem() },
+            { repository.loadPointPageData(1) }, { repository.loadTaskPageData(1) }).forEach { call ->
+            assertThrows(IOException::class.java) { runBlocking { call() } }
+        }
     }
 }

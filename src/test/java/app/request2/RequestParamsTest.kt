@@ -1,6 +1,7 @@
 package app.request2
 
 import android.os.Build
+import app.apiAt
 import app.info.AppInfo
 import app.log.AesEncryptor
 import com.garterel.uang.tugas.utils.PrefsDataUtils
@@ -11,6 +12,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import java.net.URLDecoder
 import java.util.Base64
 import javax.crypto.Cipher
@@ -47,5 +55,24 @@ class RequestParamsTest {
             "device_name" to Build.DEVICE, "google_id" to "ad-1", "osc" to "us", "locale" to "en",
             "screen_width" to "720", "screen_height" to "1280", "network" to "wifi", "utm_source" to "google_play",
             "product" to "32", "app_packagename" to "com.garterel.uang.tugas"), fields - "current_time")
+    }
+
+    @Test
+    fun endpointsWithoutAUsefulBodyStillReadTheCodeWhenDataComes() = runBlocking {
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    MockResponse().setHeader("Content-Type", "application/json").setBody("""{"code":0,"data":{"id":1}}""")
+            }
+            start()
+        }
+        val api = apiAt(server.url("/"))
+        val s = RequestParams.sign(null)
+        val image = arrayOf(MultipartBody.Part.createFormData("file", "a.jpg", byteArrayOf(1).toRequestBody()))
+        val replies = listOf(api.clickInterstitial(s), api.closeInterstitial(s), api.submitExchangeOrder(s),
+            api.uploadTaskImage(s, image), api.submitInvitationCode(s), api.taskAction(s), api.installPackage(s),
+            api.finishTaskStep(s), api.claimFacebookReward(s))
+        server.shutdown()
+        assertTrue(replies.all { it.code == it.CODE_OK && it.data != null })
     }
 }

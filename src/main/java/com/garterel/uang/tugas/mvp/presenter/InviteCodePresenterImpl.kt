@@ -29,7 +29,7 @@ class InviteCodePresenterImpl(
                 }
 
                 // On success only the loading indicator is hidden; a failure passes the response
-                // code to showProgress.
+                // code to showProgress, and a request that throws passes the local code -16.
                 if (luckResp.code == luckResp.CODE_OK) {
                     rootView?.hideLoading()
 
@@ -38,6 +38,7 @@ class InviteCodePresenterImpl(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                rootView?.showProgress(-16)
             }
 
 

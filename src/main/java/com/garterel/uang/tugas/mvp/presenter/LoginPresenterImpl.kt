@@ -55,6 +55,8 @@ class LoginPresenterImpl(private val repository: RewardRepository, private val l
                 Log.d("code", result.code.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A request that throws, for example offline, also ends the loading state.
+                rootView?.hideLoginLoading()
             }
         }
     }

@@ -15,6 +15,7 @@ import com.garterel.uang.tugas.mvp.model.TaskEntity
 import com.garterel.uang.tugas.mvp.ui.pagingSource.TaskPagingSource
 import com.garterel.uang.tugas.net.RetrofitManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -146,12 +147,15 @@ class MainTaskPresenterImpl (
         }
     }
 
+    private var taskDataJob: Job? = null
+
     /**
-     * Each call launches a new collector; collectLatest cancels stale page handling within one
-     * collector, but calling this twice leaves two collectors both pushing pages to the view.
+     * Each call cancels the previous collector and launches a new one; collectLatest cancels stale
+     * page handling within one collector.
      */
     fun getTaskData(){
-        lifecycleScope.launch {
+        taskDataJob?.cancel()
+        taskDataJob = lifecycleScope.launch {
             try {
                 //新的分页数据到来时，取消上一次的处理
                 getPager()

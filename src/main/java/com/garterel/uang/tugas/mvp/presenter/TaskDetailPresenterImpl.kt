@@ -10,6 +10,7 @@ import app.task.view.TaskDetailView
 import com.garterel.uang.tugas.mvp.model.TaskDetailEntity
 import java.io.File
 import java.net.SocketTimeoutException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -81,8 +82,10 @@ class TaskDetailPresenterImpl(private val repository: RewardRepository, private 
                 }
                 Log.d("code", response.code.toString())
             } catch (e: Exception) {
-                // local error codes for the view: -17 on timeout, -16 for any other failure
+                // local error codes for the view: -17 on timeout, -16 for any other failure; a
+                // cancelled upload (the screen is closing) is passed on, not shown
                 when (e) {
+                    is CancellationException -> throw e
                     is SocketTimeoutException -> rootView?.showTaskState(-17)
                     else -> {
                         rootView?.showTaskState(-16)

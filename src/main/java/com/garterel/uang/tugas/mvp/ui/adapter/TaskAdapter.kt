@@ -70,7 +70,7 @@ class TaskAdapter(private val mContext: Context, private val lifecycleScope: Lif
             holder.oldPointView.text = String.format(mContext.getString(R.string.task_point), item.promoteData.points)
             holder.pointView.setTextColor(mContext.resources.getColor(R.color.color_red))
             holder.pointView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.resources.getDimensionPixelSize(R.dimen.text_size_22_sp).toFloat())
-            holder.oldPointView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.oldPointView.paint.flags = holder.oldPointView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             holder.countTimeView.visibility = View.VISIBLE
 
             if(holder.countDownJob != null){

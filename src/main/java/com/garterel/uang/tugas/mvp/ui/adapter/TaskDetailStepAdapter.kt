@@ -111,7 +111,7 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         context.getString(R.string.task_point),
                         taskDetail.promoteData.promotePoint
                     )
-                holder.oldPointView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.oldPointView.paint.flags = holder.oldPointView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 // Runs on every header bind, so the listener can get the same countdown view
                 // several times.
@@ -181,7 +181,8 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                 // Only the adapter's current step of an unfinished task takes a locally picked
-                // image. Just imgList[0] is shown, and the add controls stay enabled.
+                // image. Just imgList[0] is shown, the add button while there is none, and the
+                // add controls stay enabled.
                 if (currentStep == data.stepNum && taskDetail.isCompleted == 0) {
 
                     if (imgList.isNotEmpty()) {
@@ -193,6 +194,10 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             imgList[0].path,
                             holder.stepImageView
                         )
+                    } else {
+                        holder.addImgView.visibility = View.VISIBLE
+                        holder.deleteImgView.visibility = View.GONE
+                        holder.stepImageView.visibility = View.GONE
                     }
                     holder.addImgLayout.isEnabled = true
                     holder.addImgView.isEnabled = true
@@ -245,13 +250,14 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                     // stepPointArray is indexed like stepsList, so it needs an entry for every
-                    // step. The struck-through value shows only when it differs from points.
+                    // step. The struck-through value shows only when it differs from points;
+                    // otherwise the plain step points show alone.
                     val oritinPoint = taskDetail.promoteData.stepPointArray[position - 1]
                     if (oritinPoint != data.points) {
                         holder.oldPointView.visibility = View.VISIBLE
                         holder.promotePointView.visibility = View.VISIBLE
                         holder.stepPointView.visibility = View.GONE
-                        holder.oldPointView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.oldPointView.paint.flags = holder.oldPointView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.oldPointView.text =
                             String.format(
                                 context.getString(R.string.step_point),
@@ -262,6 +268,9 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 context.getString(R.string.step_point),
                                 data.points
                             )
+                    } else {
+                        holder.oldPointView.visibility = View.GONE
+                        holder.promotePointView.visibility = View.GONE
                     }
                 } else {
                     holder.oldPointView.visibility = View.GONE
@@ -335,10 +344,11 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Prefers the locally picked file over the step's uploadImage, whichever step was tapped.
+     * For the adapter's current step, prefers the locally picked file over the step's uploadImage;
+     * other steps show their own uploadImage.
      */
     private fun onImageClick(data: TaskDetailEntity.StepsEntity, v: View) {
-        if (imgList.isNotEmpty()) {
+        if (imgList.isNotEmpty() && currentStep == data.stepNum) {
             clickListener?.let {
                 it.onImagePreview(imgList[0].path)
             }
