@@ -72,9 +72,9 @@ class CashPopup {
     }
 
     /**
-     * Entries replace those of an earlier show in cashList, which the adapter reads. Width is screen width minus 32
-     * dp, e.g. 1080 px at density 3 gives 984 px. The focusable flag lets an outside touch or back
-     * dismiss it.
+     * Entries replace those of an earlier show in cashList, which the adapter reads. Width is
+     * screen width minus 32 dp, e.g. 1080 px at density 3 gives 984 px. The focusable flag lets an
+     * outside touch or back dismiss it.
      */
     fun show(activity: Activity,cashList: List<ExchangeItemEntity.CashEntity>,view: View){
         this.activity=activity

@@ -69,9 +69,9 @@ class WalletPopup {
     }
 
     /**
-     * Entries replace those of an earlier show in walletList, which the adapter reads. Width is screen width minus 32
-     * dp, e.g. 1080 px at density 3 gives 984 px. The focusable flag lets an outside touch or back
-     * dismiss it.
+     * Entries replace those of an earlier show in walletList, which the adapter reads. Width is
+     * screen width minus 32 dp, e.g. 1080 px at density 3 gives 984 px. The focusable flag lets an
+     * outside touch or back dismiss it.
      */
     fun show(activity: Activity, walletList: List<ExchangeItemEntity>, view: View){
         this.activity=activity
