@@ -4,7 +4,7 @@ import com.garterel.uang.tugas.mvp.model.CurPointEntity
 import com.garterel.uang.tugas.mvp.model.ExchangeItemEntity
 import com.garterel.uang.tugas.mvp.model.PointEntity
 import com.garterel.uang.tugas.mvp.model.TaskEntity
-import com.jeremyliao.liveeventbus.LiveEventBus as LiveBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.request2.RequestParams
 import app.request2.TaskApi
 import kotlinx.coroutines.Dispatchers
@@ -72,10 +72,10 @@ class RewardRepository(val api: TaskApi) {
                 pointList = r.data!!
                 // Tells observers whether the first page came back empty
                 if (pointList.isEmpty() && page == 1) {
-                    LiveBus.get<Boolean>("list_no_data").post(true)
+                    LiveEventBus.get<Boolean>("list_no_data").post(true)
                 } else {
                     // Any non-empty page, or any empty later page, clears the flag again.
-                    LiveBus.get<Boolean>("list_no_data").post(false)
+                    LiveEventBus.get<Boolean>("list_no_data").post(false)
                 }
             }
         } catch (e: Exception) {
@@ -83,7 +83,7 @@ class RewardRepository(val api: TaskApi) {
             // A failure reports no data only for the first page, so an error on a later page
             // leaves the earlier rows showing.
             if (page == 1) {
-                LiveBus.get<Boolean>("list_no_data").post(true)
+                LiveEventBus.get<Boolean>("list_no_data").post(true)
             }
             throw e
         }

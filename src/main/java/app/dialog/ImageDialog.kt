@@ -19,8 +19,8 @@ class ImageDialog internal constructor(private val context: Context) :
     init {
         setContentView(2131427388)
         photoView = findViewById(R.id.pv_img)
-        // b0 is called on the PhotoView right after lookup, before any image is loaded.
-        photoView!!.b0()
+        // Zoom is turned on right after lookup, before any image is loaded.
+        photoView.enable()
         // Tapping the image closes the dialog.
         photoView.setOnClickListener { dismiss() }
     }

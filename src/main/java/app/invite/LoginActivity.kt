@@ -26,11 +26,11 @@ import com.garterel.uang.tugas.mvp.model.LoginEntity
 import com.garterel.uang.tugas.mvp.presenter.LoginPresenterImpl
 import com.garterel.uang.tugas.net.RetrofitManager
 import com.garterel.uang.tugas.utils.PrefsDataUtils
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.fenmevo.base.net.NetworkTypeEnum
-import h.e.a.d.b.a.g.a
 
 class LoginActivity : BaseActivity(),
     LoginView {
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity(),
             // New users go to invite-code entry first, and returning users go straight on.
             // finish() removes login from the back stack either way.
             if (loginEntity.isNew) {
-                InviteCodeActivity.Companion.start(this)
+                InviteCodeActivity.start(this)
             } else {
                 Navigation.LoginNavigator.navigate(this)
             }
@@ -129,11 +129,11 @@ class LoginActivity : BaseActivity(),
     }
 
     override fun onLoginFailed() {
-        WebViewActivity.Companion.start(this, "https://legal.example/assets/privacy.html", getString(R.string.privacy_policy))
+        WebViewActivity.start(this, "https://legal.example/assets/privacy.html", getString(R.string.privacy_policy))
     }
 
     override fun showLoginLoading() {
-        WebViewActivity.Companion.start(this, "https://legal.example/assets/terms.html", getString(R.string.terms_condition))
+        WebViewActivity.start(this, "https://legal.example/assets/terms.html", getString(R.string.terms_condition))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity(),
         // super call.
         if (requestCode == RC_SIGN_IN) {
             try {
-                val account = a.c(data).getResult(ApiException::class.java) as GoogleSignInAccount?
+                val account: GoogleSignInAccount? = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)
                 val hashMap = HashMap<String, String>()
                 // toString() on a null chain gives the text "null", so a missing account still
                 // sends every key, with "null" as the value.
@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity(),
                 hashMap["firebase_token"] = PrefsDataUtils.instance.getString("firebaseMsgToken").toString()
                 hashMap["login_type"] = "4"
                 hashMap["user_name"] = account?.displayName.toString()
-                hashMap["third_uid"] = account?.h0().toString()
+                hashMap["third_uid"] = account?.id.toString()
                 if (account != null) {
                     val idToken = account.idToken
                     if (idToken != null) {
@@ -237,9 +237,9 @@ class LoginActivity : BaseActivity(),
                 showAlertDialog()
                 return@setOnClickListener
             }
-            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.x).b().d(getString(R.string.github_client_id)).build()
-            val googleSignInClient = a.a(this, gso)
-            val signInIntent = googleSignInClient.r()
+            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestIdToken(getString(R.string.github_client_id)).build()
+            val googleSignInClient = GoogleSignIn.getClient(this, gso)
+            val signInIntent = googleSignInClient.signInIntent
             startActivityForResult(signInIntent, RC_SIGN_IN)
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the com.bm.library PhotoView widget: the library is not served here. Written from
-// app/dialog/ImageDialog's use: an image view whose b0() turns zoom on. Here that only sets the
+// app/dialog/ImageDialog's use: an image view whose enable() turns zoom on. Here that only sets the
 // flag; no pinch gestures are handled.
 package com.bm.library
 
@@ -13,7 +13,7 @@ class PhotoView(context: Context, attrs: AttributeSet?) : AppCompatImageView(con
         private set
 
     /** Turns zoom on. */
-    fun b0() {
+    fun enable() {
         isZoomEnabled = true
     }
 }

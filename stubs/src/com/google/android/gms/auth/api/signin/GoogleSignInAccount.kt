@@ -1,6 +1,6 @@
 // Stand-in for play-services-auth's GoogleSignInAccount: the real library signs in only through
 // Google Play services, which no machine here has. Written from app/invite/LoginActivity's reads
-// (idToken, photoUrl, displayName, h0() the account id). The account travels in a result intent's
+// (id, idToken, photoUrl, displayName). The account travels in a result intent's
 // extras under the EXTRA_ keys below; putInto puts one there, as the user's choice.
 package com.google.android.gms.auth.api.signin
 
@@ -8,14 +8,11 @@ import android.content.Intent
 import android.net.Uri
 
 class GoogleSignInAccount(
-    private val id: String,
+    val id: String,
     val idToken: String?,
     val displayName: String?,
     val photoUrl: Uri?
 ) {
-
-    /** The account id. */
-    fun h0(): String = id
 
     companion object {
         const val EXTRA_ACCOUNT_ID = "stub.signin.extra.ACCOUNT_ID"

@@ -11,9 +11,10 @@ class GoogleSignInClient(private val options: GoogleSignInOptions) {
      * chooser, so whoever plays the user answers it with a result intent holding an account
      * (GoogleSignInAccount.putInto) or without one (cancelled). It carries what was requested.
      */
-    fun r(): Intent = Intent(ACTION_SIGN_IN)
-        .putExtra(EXTRA_SERVER_CLIENT_ID, options.serverClientId)
-        .putExtra(EXTRA_REQUEST_EMAIL, options.requestEmail)
+    val signInIntent: Intent
+        get() = Intent(ACTION_SIGN_IN)
+            .putExtra(EXTRA_SERVER_CLIENT_ID, options.serverClientId)
+            .putExtra(EXTRA_REQUEST_EMAIL, options.requestEmail)
 
     companion object {
         const val ACTION_SIGN_IN = "stub.signin.SIGN_IN"

@@ -13,9 +13,9 @@ class GoogleSignInOptions private constructor(
         private var requestEmail = options.requestEmail
         private var serverClientId = options.serverClientId
 
-        fun b(): Builder = apply { requestEmail = true }
+        fun requestEmail(): Builder = apply { requestEmail = true }
 
-        fun d(serverClientId: String): Builder = apply { this.serverClientId = serverClientId }
+        fun requestIdToken(serverClientId: String): Builder = apply { this.serverClientId = serverClientId }
 
         fun build(): GoogleSignInOptions = GoogleSignInOptions(requestEmail, serverClientId)
     }
@@ -23,6 +23,6 @@ class GoogleSignInOptions private constructor(
     companion object {
         /** The default sign-in: the basic profile, no email, no id token. */
         @JvmField
-        val x = GoogleSignInOptions(false, null)
+        val DEFAULT_SIGN_IN = GoogleSignInOptions(false, null)
     }
 }

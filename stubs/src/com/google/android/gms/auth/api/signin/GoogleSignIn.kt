@@ -1,25 +1,21 @@
-// Stand-in for Google Sign-In's entry point (play-services-auth GoogleSignIn, under the obfuscated
-// name app/invite/LoginActivity calls): the real one signs in only through Google Play services,
-// which no machine here has. Written from LoginActivity's calls. The user's choice comes back in
+// Stand-in for play-services-auth's GoogleSignIn: the real one signs in only through Google Play
+// services, which no machine here has. Written from app/invite/LoginActivity's calls. The user's choice comes back in
 // the result intent's extras, put there with GoogleSignInAccount.putInto.
-package h.e.a.d.b.a.g
+package com.google.android.gms.auth.api.signin
 
 import android.app.Activity
 import android.content.Intent
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-object a {
+object GoogleSignIn {
 
     /** The sign-in client for [options]. */
     @JvmStatic
-    fun a(activity: Activity, options: GoogleSignInOptions): GoogleSignInClient =
+    fun getClient(activity: Activity, options: GoogleSignInOptions): GoogleSignInClient =
         GoogleSignInClient(options)
 
     /**
@@ -27,7 +23,7 @@ object a {
      * (CANCELED) when the intent carries none, as when the user backs out.
      */
     @JvmStatic
-    fun c(data: Intent?): Task<GoogleSignInAccount> {
+    fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> {
         val account = GoogleSignInAccount.fromIntent(data)
             ?: return Tasks.forException(ApiException(Status(CommonStatusCodes.CANCELED)))
         return Tasks.forResult(account)
