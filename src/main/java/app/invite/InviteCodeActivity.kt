@@ -57,8 +57,8 @@ class InviteCodeActivity : BaseActivity(), TaskRewardView {
             } else {
                 val params = HashMap<String, String>()
                 params.put("invitation_code", inviteCode.getText().toString())
-                // On success the presenter calls hideLoading, which moves on to login.
-                presenter.login(params)
+                // On success the presenter calls onInviteCodeVerified, which moves on to login.
+                presenter.submitInviteCode(params)
             }
         }
     }
@@ -70,11 +70,11 @@ class InviteCodeActivity : BaseActivity(), TaskRewardView {
     /**
      * Every call shows the invalid-code toast, whatever the code value.
      */
-    override fun showProgress(code: Int) {
+    override fun onInviteCodeFailed(code: Int) {
         showToast(getString(R.string.login_invite_code_invalid))
     }
 
-    override fun hideLoading() {
+    override fun onInviteCodeVerified() {
         Navigation.LoginNavigator.navigateToLogin(this)
         finish()
     }

@@ -78,7 +78,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
         findViewById<TextView>(R.id.tv_copy_code)
             .setOnClickListener {
                 val text = findViewById<TextView>(R.id.tv_invite_code).getText()
-                mPresenter.showInviteCode(text.toString())
+                mPresenter.copyInviteCode(text.toString())
             }
         findViewById<TextView>(R.id.tv_invite)
             .setOnClickListener {
@@ -87,7 +87,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
                 if (TextUtils.isEmpty(shareWords)) {
                     return@setOnClickListener
                 }
-                shareWords?.let { mPresenter.showInviteContent(it) }
+                shareWords?.let { mPresenter.shareInviteContent(it) }
             }
     }
 
@@ -95,14 +95,14 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
         return R.layout.activity_invite_detail
     }
 
-    override fun showShareText(inviteCode: String) {
+    override fun copyInviteCode(inviteCode: String) {
         val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val mClipData = ClipData.newPlainText("Label", inviteCode)
         clipboardManager.setPrimaryClip(mClipData)
         showToast(getString(R.string.invite_copy_code_success))
     }
 
-    override fun showShareUrl(inviteContent: String) {
+    override fun shareInviteContent(inviteContent: String) {
         showShareDialog(inviteContent)
     }
 

@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity(),
         override fun onClick(widget: View) {
             (widget as TextView).highlightColor =
                     resources.getColor(R.color.white)
-            presenter.hideLoading()
+            presenter.showTerms()
         }
 
         // Underline thickness and colour on TextPaint need API 29; older platforms keep the plain
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(),
         override fun onClick(widget: View) {
             (widget as TextView).highlightColor =
                     resources.getColor(R.color.white)
-            presenter.showLoading()
+            presenter.showPrivacyPolicy()
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -128,11 +128,11 @@ class LoginActivity : BaseActivity(),
         }
     }
 
-    override fun onLoginFailed() {
+    override fun showPrivacyPolicy() {
         WebViewActivity.start(this, "https://legal.example/assets/privacy.html", getString(R.string.privacy_policy))
     }
 
-    override fun showLoginLoading() {
+    override fun showTerms() {
         WebViewActivity.start(this, "https://legal.example/assets/terms.html", getString(R.string.terms_condition))
     }
 

@@ -133,7 +133,7 @@ class MainActivity : BaseActivity(), TaskListView {
         presenter.getUserInfo()
     }
 
-    override fun hideSignLoading() {
+    override fun onFacebookRewardClaimed() {
         findViewById<TextView>(R.id.tv_facebook_reward).visibility = View.GONE
         presenter.getUserInfo()
     }
@@ -165,9 +165,9 @@ class MainActivity : BaseActivity(), TaskListView {
         findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
     }
 
-    override fun showTaskDetail(status: TaskDetailEntity, current: TaskEntity) {
+    override fun showTaskDetail(detail: TaskDetailEntity, task: TaskEntity) {
         dismissLoading()
-        TaskDetailActivity.start(this, current.id.toString(), current.clickUrl ?: "")
+        TaskDetailActivity.start(this, task.id.toString(), task.clickUrl ?: "")
     }
 
     override fun showNoMore() {
@@ -196,31 +196,31 @@ class MainActivity : BaseActivity(), TaskListView {
     override fun showEmpty() {
     }
 
-    override fun showPoints(points: Int) {
-        showErrorCode(points)
+    override fun onSignCheckFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskStatus(status: Int) {
-        showErrorCode(status)
+    override fun onSignInfoFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskCount(num: Int) {
-        showErrorCode(num)
+    override fun onCloseInterstitialFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskReward(reward: Int) {
-        showErrorCode(reward)
+    override fun onInterstitialDetailFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskProgress(progress: Int) {
-        showErrorCode(progress)
+    override fun onFacebookRewardFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showCompleteCount(count: Int) {
-        showErrorCode(count)
+    override fun onClickInterstitialFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskRemain(reward: Int) {
-        showErrorCode(reward)
+    override fun onTaskDetailFailed(code: Int) {
+        showErrorCode(code)
     }
 }

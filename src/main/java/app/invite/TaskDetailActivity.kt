@@ -112,8 +112,8 @@ class TaskDetailActivity : BaseActivity(), TaskDetailView, TaskDetailStepAdapter
     /**
      * The action was accepted for the step at index (1-based).
      */
-    override fun showTaskDetailAt(status: TaskDetailEntity, index: Int) {
-        val step = status.stepsList[index - 1]
+    override fun showTaskDetailAt(detail: TaskDetailEntity, index: Int) {
+        val step = detail.stepsList[index - 1]
         if (step.fullPointConfirmType == TaskDetailEntity.StepsEntity.TASK_TYPE_UPLOAD_IMG) {
             onStepUploadClick(step)
             return
@@ -133,12 +133,12 @@ class TaskDetailActivity : BaseActivity(), TaskDetailView, TaskDetailStepAdapter
         }
     }
 
-    override fun showTaskEmpty() {
+    override fun onTaskCompleted() {
         showToast(getString(R.string.step_finished))
         loadDetail()
     }
 
-    override fun hideTaskLoading() {
+    override fun onImageUploaded() {
         imgList.clear()
         loadDetail()
     }
@@ -197,19 +197,19 @@ class TaskDetailActivity : BaseActivity(), TaskDetailView, TaskDetailStepAdapter
         }
     }
 
-    override fun showTaskIndex(index: Int) {
-        showErrorCode(index)
+    override fun onTaskDetailFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskStep(step: Int) {
-        showErrorCode(step)
+    override fun onTaskActionFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskLimit(limit: Int) {
-        showErrorCode(limit)
+    override fun onCompleteTaskFailed(code: Int) {
+        showErrorCode(code)
     }
 
-    override fun showTaskState(state: Int) {
-        showErrorCode(state)
+    override fun onUploadFailed(code: Int) {
+        showErrorCode(code)
     }
 }

@@ -166,7 +166,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
                     showToast(getString(R.string.input_9_to_14_num))
                     return
                 }
-                // Only numbers beginning with "08" or "8" go on to the SMS code request; anything
+                // Only numbers beginning with "08" or "8" go on to the phone confirmation; anything
                 // else shows the same input hint and stops.
                 if (phone.startsWith("08") || phone.startsWith("8")) {
                 } else {
@@ -175,7 +175,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
                 }
 
                 // Sends the trimmed number that the checks above ran on.
-                presenter.sendSmsCode(phone)
+                presenter.showPhoneConfirm(phone)
             }
         }
     }
@@ -275,7 +275,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
         walletPopup.show(this, walletItemList, findViewById<LinearLayout>(R.id.ll_wallet))
     }
 
-    override fun showExchangeCount(code: Int) {
+    override fun onWithdrawFailed(code: Int) {
         dismissLoading();
         // Only code -4001 is acted on: it shows the "do more tasks" hint and closes the screen;
         // other codes only hide the loading indicator.
@@ -285,20 +285,20 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
         }
     }
 
-    override fun showExchangeEmpty() {
+    override fun focusPhoneInput() {
         findViewById<EditText>(R.id.et_wallet_num).requestFocus()
         findViewById<EditText>(R.id.et_wallet_num)
             .setSelection(findViewById<EditText>(R.id.et_wallet_num).text.toString().length)
     }
 
-    override fun showExchangeError(phone: String) {
+    override fun showPhoneConfirm(phone: String) {
 
         val withdrawPhoneDialog = WithdrawPhoneDialog(this)
         withdrawPhoneDialog.setDialogClick(object : WithdrawPhoneDialog.DialogClickListener {
             override fun onEdit() {
                 // Editing keeps the user on this screen with the number field unchanged, so they
                 // can correct it and confirm again.
-                presenter.dismissLoading()
+                presenter.focusPhoneInput()
                 withdrawPhoneDialog.dismiss()
             }
 
@@ -314,7 +314,7 @@ class WithdrawActivity : BaseActivity(), ExchangeView {
         withdrawPhoneDialog.show()
     }
 
-    override fun hideExchangeLoading() {
+    override fun onWithdrawSuccess() {
         dismissLoading()
         showToast(getString(R.string.exchange_success))
         finish()

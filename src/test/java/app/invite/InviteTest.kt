@@ -138,7 +138,7 @@ class InviteTest {
         freshServer()
         val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
         InviteCodePresenterImpl(RewardRepository(offlineApi()), screen.lifecycleScope).apply { setRootView(screen) }
-            .login(hashMapOf("invitation_code" to "NOBODY"))
+            .submitInviteCode(hashMapOf("invitation_code" to "NOBODY"))
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(screen.getString(R.string.login_invite_code_invalid), ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)

@@ -5,19 +5,20 @@ import com.garterel.uang.tugas.mvp.model.ExchangeItemEntity
 import app.core.RootView
 
 /**
- * Exchange screen contract for items, current points, count, errors and the empty case.
+ * Withdraw screen contract: the exchange items, the current points, the phone confirmation and the
+ * withdrawal's result.
  */
 interface ExchangeView : RootView {
 
-    fun showExchangeCount(count: Int)
+    fun onWithdrawFailed(code: Int)
 
-    fun hideExchangeLoading()
+    fun onWithdrawSuccess()
 
     fun showExchangePoints(points: CurPointEntity)
 
-    fun showExchangeError(error: String)
+    fun showPhoneConfirm(phone: String)
 
     fun showExchangeItems(items: List<ExchangeItemEntity>)
 
-    fun showExchangeEmpty()
+    fun focusPhoneInput()
 }

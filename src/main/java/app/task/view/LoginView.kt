@@ -4,7 +4,7 @@ import com.garterel.uang.tugas.mvp.model.LoginEntity
 import app.core.RootView
 
 /**
- * Login screen contract; loading is shown and hidden around a result or failure.
+ * Login screen contract: the login result, the end of its loading, and the terms and privacy pages.
  */
 interface LoginView : RootView {
 
@@ -12,7 +12,7 @@ interface LoginView : RootView {
 
     fun showLoginResult(data: LoginEntity)
 
-    fun onLoginFailed()
+    fun showPrivacyPolicy()
 
-    fun showLoginLoading()
+    fun showTerms()
 }

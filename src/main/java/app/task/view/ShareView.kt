@@ -4,13 +4,13 @@ import com.garterel.uang.tugas.mvp.model.ShareInfoEntity
 import app.core.RootView
 
 /**
- * Screen contract for displaying share text, a share URL or full share info.
+ * Invite screen contract: copying the invite code, sharing the invite text, and the share info.
  */
 interface ShareView : RootView {
 
-    fun showShareText(text: String)
+    fun copyInviteCode(inviteCode: String)
 
-    fun showShareUrl(url: String)
+    fun shareInviteContent(inviteContent: String)
 
     fun showShareInfo(entity: ShareInfoEntity)
 }

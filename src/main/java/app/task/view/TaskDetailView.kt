@@ -4,26 +4,27 @@ import com.garterel.uang.tugas.mvp.model.TaskDetailEntity
 import app.core.RootView
 
 /**
- * Task detail screen contract covering the current step, index, limit, state and empty case.
+ * Task detail screen contract covering the detail, a step's accepted action, the uploaded image, the
+ * completed task and each request's failure code.
  */
 interface TaskDetailView : RootView {
 
-    fun showTaskIndex(index: Int)
+    fun onTaskDetailFailed(code: Int)
 
     /**
      * Pairs a detail with the position it belongs to.
      */
-    fun showTaskDetailAt(status: TaskDetailEntity, index: Int)
+    fun showTaskDetailAt(detail: TaskDetailEntity, index: Int)
 
-    fun hideTaskLoading()
+    fun onImageUploaded()
 
-    fun showTaskStep(step: Int)
+    fun onTaskActionFailed(code: Int)
 
-    fun showTaskLimit(limit: Int)
+    fun onCompleteTaskFailed(code: Int)
 
     fun showTaskDetailInfo(info: TaskDetailEntity)
 
-    fun showTaskEmpty()
+    fun onTaskCompleted()
 
-    fun showTaskState(state: Int)
+    fun onUploadFailed(code: Int)
 }

@@ -9,18 +9,18 @@ import com.garterel.uang.tugas.mvp.model.UserInfoEntity
 import app.core.RootView
 
 /**
- * Task list screen contract covering user info, points, sign-in checks, interstitials, paged tasks
- * and list states.
+ * Task list screen contract covering user info, sign-in checks, the Facebook reward, interstitials,
+ * paged tasks, list states and each request's failure code.
  */
 interface TaskListView : RootView {
 
     fun showInterstitialDetail(data: InterstitialDetailEntity)
 
-    fun showTaskStatus(status: Int)
+    fun onSignInfoFailed(code: Int)
 
     fun showUserInfo(data: UserInfoEntity)
 
-    fun showPoints(points: Int)
+    fun onSignCheckFailed(code: Int)
 
     fun showInterstitialAd(data: InterstitialDetailEntity)
 
@@ -28,17 +28,17 @@ interface TaskListView : RootView {
 
     fun showEmpty()
 
-    fun showTaskCount(num: Int)
+    fun onCloseInterstitialFailed(code: Int)
 
-    fun showTaskReward(reward: Int)
+    fun onInterstitialDetailFailed(code: Int)
 
     fun showSignCheck(data: SignCheckInfoEntity)
 
-    fun showTaskProgress(progress: Int)
+    fun onFacebookRewardFailed(code: Int)
 
-    fun showCompleteCount(count: Int)
+    fun onClickInterstitialFailed(code: Int)
 
-    fun hideSignLoading()
+    fun onFacebookRewardClaimed()
 
     fun hideRefresh()
 
@@ -58,7 +58,7 @@ interface TaskListView : RootView {
     /**
      * Gets both the fetched detail and the task entry it was opened from.
      */
-    fun showTaskDetail(status: TaskDetailEntity, current: TaskEntity)
+    fun showTaskDetail(detail: TaskDetailEntity, task: TaskEntity)
 
-    fun showTaskRemain(reward: Int)
+    fun onTaskDetailFailed(code: Int)
 }

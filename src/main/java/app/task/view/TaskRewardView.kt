@@ -3,11 +3,11 @@ package app.task.view
 import app.core.RootView
 
 /**
- * Screen contract for showing reward progress and ending a loading state.
+ * Invite code screen contract: the code was accepted, or failed with a code.
  */
 interface TaskRewardView : RootView {
 
-    fun showProgress(p: Int)
+    fun onInviteCodeFailed(code: Int)
 
-    fun hideLoading()
+    fun onInviteCodeVerified()
 }

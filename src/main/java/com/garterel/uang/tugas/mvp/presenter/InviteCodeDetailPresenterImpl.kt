@@ -20,8 +20,8 @@ class InviteCodeDetailPresenterImpl(
 ) : RootViewHolder<ShareView>() {
 
 
-    fun showInviteCode(inviteCode: String) {
-        rootView?.showShareText(inviteCode)
+    fun copyInviteCode(inviteCode: String) {
+        rootView?.copyInviteCode(inviteCode)
     }
 
     fun getInviteDetail(paramsMap: HashMap<String, String>) {
@@ -50,8 +50,8 @@ class InviteCodeDetailPresenterImpl(
         }
     }
 
-    fun showInviteContent(inviteContent: String) {
-        rootView?.showShareUrl(inviteContent)
+    fun shareInviteContent(inviteContent: String) {
+        rootView?.shareInviteContent(inviteContent)
 
     }
 

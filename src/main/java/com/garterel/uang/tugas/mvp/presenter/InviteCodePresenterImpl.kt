@@ -19,7 +19,7 @@ class InviteCodePresenterImpl(
 ) : RootViewHolder<TaskRewardView>() {
 
 
-    fun login(paramsMap: HashMap<String, String>) {
+    fun submitInviteCode(paramsMap: HashMap<String, String>) {
 
         lifecycleScope.launch {
             try {
@@ -29,16 +29,16 @@ class InviteCodePresenterImpl(
                 }
 
                 // On success only the loading indicator is hidden; a failure passes the response
-                // code to showProgress, and a request that throws passes the local code -16.
+                // code to onInviteCodeFailed, and a request that throws passes the local code -16.
                 if (luckResp.code == luckResp.CODE_OK) {
-                    rootView?.hideLoading()
+                    rootView?.onInviteCodeVerified()
 
                 } else {
-                    rootView?.showProgress(luckResp.code)
+                    rootView?.onInviteCodeFailed(luckResp.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                rootView?.showProgress(-16)
+                rootView?.onInviteCodeFailed(-16)
             }
 
 

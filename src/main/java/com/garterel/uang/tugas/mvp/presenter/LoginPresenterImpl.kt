@@ -26,13 +26,13 @@ import kotlinx.coroutines.withContext
 class LoginPresenterImpl(private val repository: RewardRepository, private val lifecycleCoroutineScope: LifecycleCoroutineScope) :
     RootViewHolder<LoginView>() {
 
-    fun showLoading() {
-        rootView?.onLoginFailed();
+    fun showPrivacyPolicy() {
+        rootView?.showPrivacyPolicy();
 
     }
 
-    fun hideLoading() {
-        rootView?.showLoginLoading();
+    fun showTerms() {
+        rootView?.showTerms();
     }
 
     fun googleLogin(paramsMap: HashMap<String, String>) {

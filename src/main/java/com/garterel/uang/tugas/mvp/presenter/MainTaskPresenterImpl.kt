@@ -50,7 +50,7 @@ class MainTaskPresenterImpl (
 
                 } else {
                     //得到错误码
-                    rootView?.showCompleteCount(response.code)
+                    rootView?.onClickInterstitialFailed(response.code)
                 }
             } catch (e: Exception) {
                 // Failures, including cancellation when the lifecycle ends, are only printed; the
@@ -78,7 +78,7 @@ class MainTaskPresenterImpl (
 
                 } else {
                     //得到错误码
-                    rootView?.showTaskCount(response.code)
+                    rootView?.onCloseInterstitialFailed(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -100,7 +100,7 @@ class MainTaskPresenterImpl (
                     }
                 } else {
                     //得到错误码
-                    rootView?.showTaskReward(response.code)
+                    rootView?.onInterstitialDetailFailed(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -138,7 +138,7 @@ class MainTaskPresenterImpl (
                         rootView?.showSignCheck(it)
                     }
                 } else {
-                    rootView?.showTaskStatus(response.code)
+                    rootView?.onSignInfoFailed(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -187,7 +187,7 @@ class MainTaskPresenterImpl (
                     }
                 } else {
                     //得到错误码
-                    rootView?.showTaskRemain(response.code)
+                    rootView?.onTaskDetailFailed(response.code)
 
                     // showNoMore runs on both an error code and an exception, so the view stops
                     // asking for more on any failure.
@@ -262,7 +262,7 @@ class MainTaskPresenterImpl (
                     }
                 } else {
                     //得到错误码
-                    rootView?.showPoints(response.code)
+                    rootView?.onSignCheckFailed(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -292,10 +292,10 @@ class MainTaskPresenterImpl (
                 if (response.code == response.CODE_OK) { //请求成功
                     // The sign loading indicator is hidden only on success; on an error code or an
                     // exception it stays visible.
-                    rootView?.hideSignLoading()
+                    rootView?.onFacebookRewardClaimed()
                 } else {
                     //得到错误码
-                    rootView?.showTaskProgress(response.code)
+                    rootView?.onFacebookRewardFailed(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

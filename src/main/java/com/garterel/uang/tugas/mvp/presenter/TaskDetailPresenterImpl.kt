@@ -44,7 +44,7 @@ class TaskDetailPresenterImpl(private val repository: RewardRepository, private 
                         rootView?.showTaskDetailInfo(taskDetailEntity)
                     }
                 } else {
-                    rootView?.showTaskIndex(response.code)
+                    rootView?.onTaskDetailFailed(response.code)
                 }
                 Log.d("code", response.code.toString())
             } catch (e: Exception) {
@@ -76,9 +76,9 @@ class TaskDetailPresenterImpl(private val repository: RewardRepository, private 
                 }
 
                 if (response.code == response.CODE_OK) {
-                    rootView?.hideTaskLoading()
+                    rootView?.onImageUploaded()
                 } else {
-                    rootView?.showTaskState(response.code)
+                    rootView?.onUploadFailed(response.code)
                 }
                 Log.d("code", response.code.toString())
             } catch (e: Exception) {
@@ -86,9 +86,9 @@ class TaskDetailPresenterImpl(private val repository: RewardRepository, private 
                 // cancelled upload (the screen is closing) is passed on, not shown
                 when (e) {
                     is CancellationException -> throw e
-                    is SocketTimeoutException -> rootView?.showTaskState(-17)
+                    is SocketTimeoutException -> rootView?.onUploadFailed(-17)
                     else -> {
-                        rootView?.showTaskState(-16)
+                        rootView?.onUploadFailed(-16)
                     }
                 }
                 e.printStackTrace()
@@ -109,10 +109,10 @@ class TaskDetailPresenterImpl(private val repository: RewardRepository, private 
                     // On success the view is told only when data is non-null, so an OK reply
                     // without data produces no callback.
                     if (response.data != null) {
-                        rootView?.showTaskEmpty()
+                        rootView?.onTaskCompleted()
                     }
                 } else {
-                    rootView?.showTaskLimit(response.code)
+                    rootView?.onCompleteTaskFailed(response.code)
                 }
 
                 Log.d("finishTaskSteps code :", response.code.toString())
@@ -141,7 +141,7 @@ class TaskDetailPresenterImpl(private val repository: RewardRepository, private 
                     // advances it.
                     rootView?.showTaskDetailAt(taskDetailEntity, taskDetailEntity.currentStep)
                 } else {
-                    rootView?.showTaskStep(response.code)
+                    rootView?.onTaskActionFailed(response.code)
                 }
                 Log.d("code", response.code.toString())
             } catch (e: Exception) {

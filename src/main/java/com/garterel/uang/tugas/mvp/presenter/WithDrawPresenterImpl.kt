@@ -16,12 +16,12 @@ class WithDrawPresenterImpl(
 ) :
     RootViewHolder<ExchangeView>() {
 
-    fun sendSmsCode(phone: String) {
-        rootView?.showExchangeError(phone)
+    fun showPhoneConfirm(phone: String) {
+        rootView?.showPhoneConfirm(phone)
     }
 
-    fun dismissLoading() {
-        rootView?.showExchangeEmpty()
+    fun focusPhoneInput() {
+        rootView?.focusPhoneInput()
     }
 
     fun getUserPoints() {
@@ -82,12 +82,12 @@ class WithDrawPresenterImpl(
                 }
                 when (response.code) {
                     response.CODE_OK -> {
-                        rootView?.hideExchangeLoading()
+                        rootView?.onWithdrawSuccess()
                         // a successful withdrawal is not logged
                         return@launch
                     }
                     -1005 -> rootView?.detach()
-                    else -> rootView?.showExchangeCount(response.code)
+                    else -> rootView?.onWithdrawFailed(response.code)
                 }
                 Log.d("code", response.code.toString())
             } catch (e: Exception) {
