@@ -44,8 +44,8 @@ class RewardRepository(val api: TaskApi) {
         try {
             withContext(Dispatchers.IO) {
                 val params = RequestParams.sign(HashMap())
-                val r = api.getExchangeItems(params)
-                walletItemList = r.data!!
+                val res = api.getExchangeItems(params)
+                walletItemList = res.data!!
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -60,16 +60,16 @@ class RewardRepository(val api: TaskApi) {
 
         try {
             withContext(Dispatchers.IO) {
-                val m = HashMap<String, String>().apply {
+                val query = HashMap<String, String>().apply {
                     put("page", page.toString())
                     put("limit", "$pageSize")
                 }
-                val params = RequestParams.sign(m)
-                val r = api.getPointsDetail(params)
+                val params = RequestParams.sign(query)
+                val res = api.getPointsDetail(params)
 
                 // A null data field throws here and lands in the catch below, which counts as a
                 // failed load.
-                pointList = r.data!!
+                pointList = res.data!!
                 // Tells observers whether the first page came back empty
                 if (pointList.isEmpty() && page == 1) {
                     LiveEventBus.get<Boolean>("list_no_data").post(true)
@@ -96,13 +96,13 @@ class RewardRepository(val api: TaskApi) {
         lateinit var taskList: List<TaskEntity>
         try {
             withContext(Dispatchers.IO) {
-                val m = HashMap<String, String>().apply {
+                val query = HashMap<String, String>().apply {
                     put("page", page.toString())
                     put("limit", "$pageSize")
                 }
-                val params = RequestParams.sign(m)
-                val r = api.getTaskList(params)
-                taskList = r.data!!
+                val params = RequestParams.sign(query)
+                val res = api.getTaskList(params)
+                taskList = res.data!!
             }
         } catch (e: Exception) {
             e.printStackTrace()

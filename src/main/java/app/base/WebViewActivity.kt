@@ -115,7 +115,7 @@ class WebViewActivity : BaseActivity() {
             // 不显示缩放控制按钮
             displayZoomControls = false
             // 允许 HTTPS 和 HTTP 混合内容
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Lets an HTTPS page load some HTTP content. The setting only exists from API 21.
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
@@ -131,7 +131,7 @@ class WebViewActivity : BaseActivity() {
 
                     // The animated setProgress overload only exists from API 24, so older devices
                     // set the value directly.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mProgressBar.setProgress(newProgress, true)
                     } else {
                         mProgressBar.progress = newProgress//设置到进度条

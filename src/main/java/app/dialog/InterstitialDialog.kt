@@ -98,14 +98,14 @@ class InterstitialDialog internal constructor(private val context: Context) :
             // Both branches set the selected state and the colour because holders are recycled and
             // may carry the previous step's look.
             if(stepStates[position]){
-                holder!!.stepText.isSelected=true
-                holder!!.stepText.setTextColor(holder.itemView.context.resources.getColor(2131034380))
+                holder.stepText.isSelected=true
+                holder.stepText.setTextColor(holder.itemView.context.resources.getColor(2131034380))
             }else {
-                holder!!.stepText.isSelected=false
+                holder.stepText.isSelected=false
                 holder.stepText.setTextColor(holder.itemView.context.resources.getColor(2131034149))
             }
             // Step labels are 1-based, so position 0 shows "1".
-            holder?.stepText?.text=(position+1).toString()
+            holder.stepText.text=(position+1).toString()
 
         }
 

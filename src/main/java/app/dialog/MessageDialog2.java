@@ -29,7 +29,7 @@ public class    MessageDialog2 extends Dialog {
     /**
      * Takes a string resource id, not text.
      */
-    public void setMessage (int msg) {
-        messageView.setText(msg);
+    public void setMessage (int messageId) {
+        messageView.setText(messageId);
     }
 }

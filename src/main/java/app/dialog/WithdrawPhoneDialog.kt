@@ -42,8 +42,8 @@ class WithdrawPhoneDialog internal constructor(private val context: Context?) :
         fun onEdit()
     }
 
-    fun setDialogClick(iDialogClick: DialogClickListener){
-        this.dialogClick=iDialogClick
+    fun setDialogClick(dialogClick: DialogClickListener){
+        this.dialogClick=dialogClick
     }
 
     /**

@@ -130,7 +130,7 @@ public class AppInfo {
     /**
      * Empty setter: the argument is ignored.
      */
-    public void setAppVersion(String result) {
+    public void setAppVersion(String appVersion) {
     }
 
     public void setContext(Context context) {
@@ -153,16 +153,16 @@ public class AppInfo {
         this.network = network;
     }
 
-    public void setPackageName(String packG) {
+    public void setPackageName(String packageName) {
 
     }
 
-    public void setScreenHeight(int sc) {
-        this.screenHeight = sc;
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
-    public void setScreenWidth(int sw) {
-        this.screenWidth = sw;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
     public void setUserId(String id) {

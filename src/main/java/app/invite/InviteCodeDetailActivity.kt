@@ -97,8 +97,8 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
 
     override fun copyInviteCode(inviteCode: String) {
         val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipData = ClipData.newPlainText("Label", inviteCode)
-        clipboardManager.setPrimaryClip(mClipData)
+        val clipData = ClipData.newPlainText("Label", inviteCode)
+        clipboardManager.setPrimaryClip(clipData)
         showToast(getString(R.string.invite_copy_code_success))
     }
 
@@ -115,7 +115,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
                 LayoutInflater.from(this).inflate(R.layout.dialog_share_detail, null)
             val shareRecycleView =
                 customShareView.findViewById<RecyclerView>(R.id.recyclerView_custom_share)
-            val mCloseView = customShareView.findViewById<TextView>(R.id.tv_close)
+            val closeView = customShareView.findViewById<TextView>(R.id.tv_close)
             shareRecycleView.addItemDecoration(
                 GridSpaceItemDecoration(
                     DisplayUtils.dpToPx(getAppContext(), 20f),
@@ -132,7 +132,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
             val shareAdapter = CustomShareAdapter(this, resolveInfos)
             shareRecycleView.adapter = shareAdapter
             shareDialog?.setContentView(customShareView)
-            mCloseView.setOnClickListener {
+            closeView.setOnClickListener {
                 if (shareDialog != null && shareDialog?.isShowing == true) {
                     shareDialog?.dismiss()
                 }
@@ -152,13 +152,12 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
         val intent = Intent(Intent.ACTION_SEND)
         intent.setType("text/plain")
         val pm: PackageManager? = context?.getPackageManager()
-        val supportResolveInfos: List<ResolveInfo>?
-        supportResolveInfos = pm?.queryIntentActivities(intent, 0)
-        val nameList: MutableList<ResolveInfo> = ArrayList()
+        val supportResolveInfos: List<ResolveInfo>? = pm?.queryIntentActivities(intent, 0)
+        val shareTargets: MutableList<ResolveInfo> = ArrayList()
         if (supportResolveInfos != null) {
-            nameList.addAll(supportResolveInfos)
+            shareTargets.addAll(supportResolveInfos)
         }
-        return nameList
+        return shareTargets
     }
 
     override fun showShareInfo(inviteInfo: ShareInfoEntity) {
@@ -178,7 +177,7 @@ class InviteCodeDetailActivity : BaseActivity(), ShareView {
     /**
      * position indexes the same list given to the adapter, so both must stay in the same order.
      */
-    inner class ShareTargetListener constructor(
+    inner class ShareTargetListener(
         private val mResolveInfos: List<ResolveInfo>,
         private val shareContent: String?
     ) : CustomShareAdapter.OnItemClickListener {

@@ -96,7 +96,7 @@ fun Loggable.logJson(isError: Boolean, message: () -> String) {
         } catch (e: Exception) {
             // On a parse error the cause message, possibly "null", is prefixed to the raw text.
             msg =
-                (e.cause?.message ?: null) + System.getProperty("line.separator") + ": " + msg
+                e.cause?.message + System.getProperty("line.separator") + ": " + msg
         }
 
         // This path skips formatMessage, so JSON output carries no caller location.

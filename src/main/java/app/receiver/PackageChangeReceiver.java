@@ -45,13 +45,13 @@ public class PackageChangeReceiver extends BroadcastReceiver {
      * Turns "package:com.example" into "com.example"; null, empty or unprefixed input is returned
      * unchanged.
      */
-    public final String stripPackagePrefix(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            if (s.startsWith("package:")) {
-                s = s.substring(8, s.length());
+    public final String stripPackagePrefix(String dataString) {
+        if (!TextUtils.isEmpty(dataString)) {
+            if (dataString.startsWith("package:")) {
+                dataString = dataString.substring(8, dataString.length());
             }
         }
-        return s;
+        return dataString;
     }
 
 

@@ -42,13 +42,7 @@ public class RequestParams {
         }
         fillCommonParams(params);
         String data = toQueryString(params);
-        String encryptData;
-        try {
-            encryptData = AesEncryptor.encrypt(data);
-        } catch (Throwable e) {
-            throw e;
-        }
-        return encryptData;
+        return AesEncryptor.encrypt(data);
     }
 
     public static void fillCommonParams(HashMap<String, String> params) {

@@ -17,18 +17,18 @@ import java.util.ArrayList;
  * paired with exactly one close.
  */
 public class RunningTimeDao {
-    public static final String TAG = "h.c.a.a.b.b.a";
+    public static final String TAG = RunningTimeDao.class.getName();
 
     /**
      * Removes the row matching both userId and packageName. Failures are logged and swallowed, so
      * the caller cannot tell whether a row was removed.
      */
-    public void delete(String str, String str2) {
-        SQLiteDatabase openWritableDatabase = DatabaseManager.getInstance().openWritableDatabase();
+    public void delete(String userId, String packageName) {
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
-            openWritableDatabase.delete("app_running_time", "userId=? and packageName=?", new String[]{str, str2});
-        } catch (Exception e2) {
-            Logger.error(TAG, e2);
+            db.delete("app_running_time", "userId=? and packageName=?", new String[]{userId, packageName});
+        } catch (Exception e) {
+            Logger.error(TAG, e);
         } finally {
             DatabaseManager.getInstance().close();
         }
@@ -40,11 +40,11 @@ public class RunningTimeDao {
      * early failure.
      */
     public ArrayList<RunningTime> queryAll() {
-        ArrayList<RunningTime> arrayList = new ArrayList<>();
+        ArrayList<RunningTime> records = new ArrayList<>();
         Cursor cursor = null;
-        SQLiteDatabase openReadableDatabase = DatabaseManager.getInstance().openReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         try {
-            cursor = openReadableDatabase.query("app_running_time", null, null, null, null, null, null);
+            cursor = db.query("app_running_time", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 RunningTime runningTime = new RunningTime();
                 runningTime.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
@@ -56,7 +56,7 @@ public class RunningTimeDao {
                 runningTime.setAdId(cursor.getLong(cursor.getColumnIndex("adId")));
                 runningTime.setStepId(cursor.getLong(cursor.getColumnIndex("stepId")));
                 runningTime.setStep(cursor.getInt(cursor.getColumnIndex("step")));
-                arrayList.add(runningTime);
+                records.add(runningTime);
             }
             // The cursor and database are closed before the return on each path, because the catch
             // blocks return instead of rethrowing and no finally block is used.
@@ -64,20 +64,20 @@ public class RunningTimeDao {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            return arrayList;
-        } catch (Exception e2) {
-            Logger.error(TAG, e2);
+            return records;
+        } catch (Exception e) {
+            Logger.error(TAG, e);
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            return arrayList;
-        } catch (Throwable th) {
+            return records;
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            throw th;
+            throw t;
         }
     }
 
@@ -85,38 +85,38 @@ public class RunningTimeDao {
      * Counts rows for one userId. A null or empty userId returns 0 without touching the database,
      * and a failed query also yields 0.
      */
-    public int countByUserId(String str) {
-        int i2 = 0;
-        if (TextUtils.isEmpty(str)) {
+    public int countByUserId(String userId) {
+        int count = 0;
+        if (TextUtils.isEmpty(userId)) {
             return 0;
         }
         Cursor cursor = null;
-        SQLiteDatabase openReadableDatabase = DatabaseManager.getInstance().openReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         try {
-            cursor = openReadableDatabase.query("app_running_time", new String[]{"count(*)"}, "userId=?", new String[]{str}, null, null, null);
+            cursor = db.query("app_running_time", new String[]{"count(*)"}, "userId=?", new String[]{userId}, null, null, null);
             // count(*) always produces a single row, so moveToFirst fails only on an unusual
             // cursor; in that case the count stays 0.
             if (cursor.moveToFirst()) {
-                i2 = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            return i2;
-        } catch (Exception e2) {
-            Logger.error(TAG, e2);
+            return count;
+        } catch (Exception e) {
+            Logger.error(TAG, e);
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            return i2;
-        } catch (Throwable th) {
+            return count;
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            throw th;
+            throw t;
         }
     }
 
@@ -125,20 +125,20 @@ public class RunningTimeDao {
      * empty, if no row exists, or if the query throws. When several rows match, only the first is
      * used.
      */
-    public RunningTime query(String str, String str2) {
+    public RunningTime query(String userId, String packageName) {
         RunningTime runningTime = null;
-        if (!TextUtils.isEmpty(str)) {
-            if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(userId)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 Cursor cursor = null;
-                SQLiteDatabase openReadableDatabase = DatabaseManager.getInstance().openReadableDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
                 try {
-                    cursor = openReadableDatabase.query("app_running_time", null, "userId=? and packageName=?", new String[]{str, str2}, null, null, null);
+                    cursor = db.query("app_running_time", null, "userId=? and packageName=?", new String[]{userId, packageName}, null, null, null);
                     if (cursor.moveToFirst()) {
                         runningTime = new RunningTime();
                         // The keys are taken from the arguments rather than from the cursor; the
                         // where clause guarantees they are equal.
-                        runningTime.setUserId(str);
-                        runningTime.setPackageName(str2);
+                        runningTime.setUserId(userId);
+                        runningTime.setPackageName(packageName);
                         runningTime.setRanTime(cursor.getLong(cursor.getColumnIndex("ranTime")));
                         runningTime.setTargetTime(cursor.getLong(cursor.getColumnIndex("targetTime")));
                         runningTime.setReportId(cursor.getString(cursor.getColumnIndex("reportId")));
@@ -152,19 +152,19 @@ public class RunningTimeDao {
                     }
                     DatabaseManager.getInstance().close();
                     return runningTime;
-                } catch (Exception e2) {
-                    Logger.error(TAG, e2);
+                } catch (Exception e) {
+                    Logger.error(TAG, e);
                     if (cursor != null) {
                         cursor.close();
                     }
                     DatabaseManager.getInstance().close();
                     return runningTime;
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     if (cursor != null) {
                         cursor.close();
                     }
                     DatabaseManager.getInstance().close();
-                    throw th;
+                    throw t;
                 }
             }
         }
@@ -175,39 +175,39 @@ public class RunningTimeDao {
      * Only userId and packageName are filled in; the time, id and step fields keep their defaults.
      * Callers needing those values should use query or queryAll.
      */
-    public ArrayList<RunningTime> queryByUserId(String str) {
-        ArrayList<RunningTime> arrayList = new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
-            return arrayList;
+    public ArrayList<RunningTime> queryByUserId(String userId) {
+        ArrayList<RunningTime> records = new ArrayList<>();
+        if (TextUtils.isEmpty(userId)) {
+            return records;
         }
         Cursor cursor = null;
-        SQLiteDatabase openReadableDatabase = DatabaseManager.getInstance().openReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openReadableDatabase();
         try {
-            cursor = openReadableDatabase.query("app_running_time", null, "userId=?", new String[]{str}, null, null, null);
+            cursor = db.query("app_running_time", null, "userId=?", new String[]{userId}, null, null, null);
             while (cursor.moveToNext()) {
                 RunningTime runningTime = new RunningTime();
-                runningTime.setUserId(str);
+                runningTime.setUserId(userId);
                 runningTime.setPackageName(cursor.getString(cursor.getColumnIndex("packageName")));
-                arrayList.add(runningTime);
+                records.add(runningTime);
             }
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            return arrayList;
-        } catch (Exception e2) {
-            Logger.error(TAG, e2);
+            return records;
+        } catch (Exception e) {
+            Logger.error(TAG, e);
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            return arrayList;
-        } catch (Throwable th) {
+            return records;
+        } catch (Throwable t) {
             if (cursor != null) {
                 cursor.close();
             }
             DatabaseManager.getInstance().close();
-            throw th;
+            throw t;
         }
     }
 
@@ -216,21 +216,21 @@ public class RunningTimeDao {
      * packageName, so callers should check with query first and use update when a row exists.
      */
     public void insert(RunningTime runningTime) {
-        SQLiteDatabase openWritableDatabase = DatabaseManager.getInstance().openWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("userId", runningTime.getUserId());
             contentValues.put("packageName", runningTime.getPackageName());
-            contentValues.put("ranTime", Long.valueOf(runningTime.getRanTime()));
-            contentValues.put("targetTime", Long.valueOf(runningTime.getTargetTime()));
+            contentValues.put("ranTime", runningTime.getRanTime());
+            contentValues.put("targetTime", runningTime.getTargetTime());
             contentValues.put("reportId", runningTime.getReportId());
-            contentValues.put("taskId", Long.valueOf(runningTime.getTaskId()));
-            contentValues.put("adId", Long.valueOf(runningTime.getAdId()));
-            contentValues.put("stepId", Long.valueOf(runningTime.getStepId()));
-            contentValues.put("step", Integer.valueOf(runningTime.getStep()));
-            openWritableDatabase.insert("app_running_time", null, contentValues);
-        } catch (Exception e2) {
-            Logger.error(TAG, e2);
+            contentValues.put("taskId", runningTime.getTaskId());
+            contentValues.put("adId", runningTime.getAdId());
+            contentValues.put("stepId", runningTime.getStepId());
+            contentValues.put("step", runningTime.getStep());
+            db.insert("app_running_time", null, contentValues);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
         } finally {
             DatabaseManager.getInstance().close();
         }
@@ -241,19 +241,19 @@ public class RunningTimeDao {
      * no row matches, nothing is written and no error is raised.
      */
     public void update(RunningTime runningTime) {
-        SQLiteDatabase openWritableDatabase = DatabaseManager.getInstance().openWritableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("ranTime", Long.valueOf(runningTime.getRanTime()));
-            contentValues.put("targetTime", Long.valueOf(runningTime.getTargetTime()));
+            contentValues.put("ranTime", runningTime.getRanTime());
+            contentValues.put("targetTime", runningTime.getTargetTime());
             contentValues.put("reportId", runningTime.getReportId());
-            contentValues.put("taskId", Long.valueOf(runningTime.getTaskId()));
-            contentValues.put("adId", Long.valueOf(runningTime.getAdId()));
-            contentValues.put("stepId", Long.valueOf(runningTime.getStepId()));
-            contentValues.put("step", Integer.valueOf(runningTime.getStep()));
-            openWritableDatabase.update("app_running_time", contentValues, "userId=? and packageName=?", new String[]{runningTime.getUserId(), runningTime.getPackageName()});
-        } catch (Exception e2) {
-            Logger.error(TAG, e2);
+            contentValues.put("taskId", runningTime.getTaskId());
+            contentValues.put("adId", runningTime.getAdId());
+            contentValues.put("stepId", runningTime.getStepId());
+            contentValues.put("step", runningTime.getStep());
+            db.update("app_running_time", contentValues, "userId=? and packageName=?", new String[]{runningTime.getUserId(), runningTime.getPackageName()});
+        } catch (Exception e) {
+            Logger.error(TAG, e);
         } finally {
             DatabaseManager.getInstance().close();
         }

@@ -111,8 +111,8 @@ class ReportRunTimeHelper private constructor() {
             Logger.info("Report app run time: $userId, $packageName")
             val token = PrefsDataUtils.instance.getString("token")
             if (!TextUtils.isEmpty(token)) {
-                val dbSession = RunningTimeDao()
-                val record = dbSession.query(userId, packageName)
+                val dao = RunningTimeDao()
+                val record = dao.query(userId, packageName)
                 // The record is reported only once its stored ranTime has reached targetTime,
                 // for example ranTime 60000 against targetTime 60000. Only reportId is sent;
                 // the other arguments are passed along but never put in the request.
@@ -174,21 +174,21 @@ class ReportRunTimeHelper private constructor() {
 
             val token = PrefsDataUtils.instance.getString("token")
             if (!TextUtils.isEmpty(token)) {
-                val dbSession = RunningTimeDao()
-                val all  = dbSession.queryAll()
-                for (dao in all) {
+                val dao = RunningTimeDao()
+                val all  = dao.queryAll()
+                for (record in all) {
                     // Uses the same rule as reportAppRunTime; records whose ranTime is still below
                     // targetTime stay in the table.
-                    if (dao.ranTime >= dao.targetTime) {
+                    if (record.ranTime >= record.targetTime) {
                         report(
-                            dao.userId,
-                            dao.packageName,
-                            dao.ranTime,
-                            dao.reportId,
-                            dao.backgroundTime,
-                            dao.dailyTime,
-                            dao.reportThreshold,
-                            dao.reportTimes,
+                            record.userId,
+                            record.packageName,
+                            record.ranTime,
+                            record.reportId,
+                            record.backgroundTime,
+                            record.dailyTime,
+                            record.reportThreshold,
+                            record.reportTimes,
                             0
                         )
                     }

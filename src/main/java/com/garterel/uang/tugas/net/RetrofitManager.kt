@@ -28,11 +28,11 @@ object RetrofitManager {
 
 	private  fun createOkHttpClient(): OkHttpClient {
 		// BODY level logs headers and full request and response bodies for every call.
-		val loggin =
+		val loggingInterceptor =
 			HttpLoggingInterceptor { message -> logMessage(message) }.apply { level = HttpLoggingInterceptor.Level.BODY }
 		// Each of connect, read and write gets its own 15 second limit.
 		return OkHttpClient.Builder()
-			.addInterceptor(loggin)
+			.addInterceptor(loggingInterceptor)
 			.connectTimeout(15, TimeUnit.SECONDS)
 			.readTimeout(15, TimeUnit.SECONDS)
 			.writeTimeout(15, TimeUnit.SECONDS)

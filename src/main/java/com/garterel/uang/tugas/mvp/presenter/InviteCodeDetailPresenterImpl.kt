@@ -31,19 +31,18 @@ class InviteCodeDetailPresenterImpl(
             try {
                 // Request parameters are built and the call made on the IO dispatcher; only the
                 // response handling returns to the launching dispatcher.
-                val shareCode = withContext(Dispatchers.IO) {
-                    val sinParams = RequestParams.sign(paramsMap)
-                    repository.api.getShareInfo(sinParams)
+                val response = withContext(Dispatchers.IO) {
+                    repository.api.getShareInfo(RequestParams.sign(paramsMap))
                 }
-                if (shareCode.code == shareCode.CODE_OK) {
-                    shareCode.data?.run {
+                if (response.code == response.CODE_OK) {
+                    response.data?.run {
                         rootView?.showShareInfo(this)
                     }
-                } else if (shareCode.code == -1005) {
+                } else if (response.code == -1005) {
                     rootView?.detach()
                 }
 
-                Log.d("code", shareCode.code.toString())
+                Log.d("code", response.code.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

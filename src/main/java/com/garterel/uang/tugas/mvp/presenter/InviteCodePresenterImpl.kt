@@ -23,18 +23,17 @@ class InviteCodePresenterImpl(
 
         lifecycleScope.launch {
             try {
-                val luckResp = withContext(Dispatchers.IO) {
-                    val sinParams = RequestParams.sign(paramsMap)
-                    repository.api.submitInvitationCode(sinParams)
+                val response = withContext(Dispatchers.IO) {
+                    repository.api.submitInvitationCode(RequestParams.sign(paramsMap))
                 }
 
                 // On success only the loading indicator is hidden; a failure passes the response
                 // code to onInviteCodeFailed, and a request that throws passes the local code -16.
-                if (luckResp.code == luckResp.CODE_OK) {
+                if (response.code == response.CODE_OK) {
                     rootView?.onInviteCodeVerified()
 
                 } else {
-                    rootView?.onInviteCodeFailed(luckResp.code)
+                    rootView?.onInviteCodeFailed(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

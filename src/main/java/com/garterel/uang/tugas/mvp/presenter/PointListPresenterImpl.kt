@@ -52,8 +52,7 @@ class PointListPresenterImpl(
                 // lifecycleScope's dispatcher.
                 val result = withContext(Dispatchers.IO) {
                     val paramsMap = HashMap<String, String>()
-                    val cur = RequestParams.sign(paramsMap)
-                    repository.api.getCurPoints(cur)
+                    repository.api.getCurPoints(RequestParams.sign(paramsMap))
                 }
                 // Only -1005 among failure codes reaches the view, as detach(); other failures are
                 // logged below and otherwise ignored.

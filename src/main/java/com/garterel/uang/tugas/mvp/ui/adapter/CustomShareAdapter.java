@@ -62,7 +62,7 @@ public class CustomShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@NonNull
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder (@NonNull ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder (@NonNull ViewGroup viewGroup, int viewType) {
 		View item = inflater.inflate(R.layout.item_share, viewGroup, false);
 		// The listener is captured when the holder is created, so a listener set after the first
 		// holders exist never reaches them.

@@ -78,8 +78,8 @@ class TaskAdapter(private val mContext: Context, private val lifecycleScope: Lif
                 holder.countDownJob = null
             }
 
-            val tradeTime = SystemClock.elapsedRealtime() - startElapsedTime
-            val countDownTime = item.promoteData.countdown - tradeTime
+            val elapsedTime = SystemClock.elapsedRealtime() - startElapsedTime
+            val countDownTime = item.promoteData.countdown - elapsedTime
             holder.countDownJob = startCountDown(countDownTime, holder.countTimeView, holder.pointView, holder.oldPointView)
         }else{
             holder.pointView.setTextColor(mContext.resources.getColor(R.color.color_green_light))

@@ -168,7 +168,7 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // Only steps with fullPointConfirmType 2 show the upload area; all others hide it.
-            if (data.fullPointConfirmType == 2) {
+            if (data.fullPointConfirmType == TaskDetailEntity.StepsEntity.TASK_TYPE_UPLOAD_IMG) {
                 holder.uploadLayout.visibility = View.VISIBLE
                 // The guide image appears only when its URL is non-empty.
                 if (TextUtils.isEmpty(data.guideUploadImage)) {
@@ -252,8 +252,8 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // stepPointArray is indexed like stepsList, so it needs an entry for every
                     // step. The struck-through value shows only when it differs from points;
                     // otherwise the plain step points show alone.
-                    val oritinPoint = taskDetail.promoteData.stepPointArray[position - 1]
-                    if (oritinPoint != data.points) {
+                    val originPoint = taskDetail.promoteData.stepPointArray[position - 1]
+                    if (originPoint != data.points) {
                         holder.oldPointView.visibility = View.VISIBLE
                         holder.promotePointView.visibility = View.VISIBLE
                         holder.stepPointView.visibility = View.GONE
@@ -261,7 +261,7 @@ class TaskDetailStepAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         holder.oldPointView.text =
                             String.format(
                                 context.getString(R.string.step_point),
-                                oritinPoint
+                                originPoint
                             )
                         holder.promotePointView.text =
                             String.format(

@@ -64,8 +64,8 @@ class UserCheckInAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(context)
-        val shopView = inflater.inflate(2131427413, parent, false)
-        return ViewHolder(shopView)
+        val itemView = inflater.inflate(2131427413, parent, false)
+        return ViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
