@@ -23,7 +23,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     public static PackageChangeReceiver register(Context context){
 
         if(Logger.isEnabled()) {
-            Logger.debug(TAG, "register BE");
+            Logger.debug(TAG, "register");
         }
 
         IntentFilter intentFilter = new IntentFilter();

@@ -39,7 +39,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
     public static TimeTickReceiver register(Context context){
 
         if(Logger.isEnabled()) {
-            Logger.debug(TAG, "register BF");
+            Logger.debug(TAG, "register");
         }
 
         IntentFilter intentFilter = new IntentFilter();
